@@ -1,0 +1,10 @@
+package com.zalvarex.common.ui;
+
+public interface ItemSelectListener {
+
+    /**
+     * Receives the value given to addItem for the chosen item, not its position.
+     */
+    void onItemSelected(int i);
+    
+}

@@ -1,0 +1,20 @@
+package com.zalvarex.memedroid;
+
+import android.os.Process;
+
+final class OfflineOwnerThread extends Thread {
+		final OfflineGallery owner;
+
+		OfflineOwnerThread(OfflineGallery gallery) {
+			super();
+			owner = gallery;
+		}
+
+		/**
+		 * Runs the disk reload off the caller's thread at background priority.
+		 */
+		public final void run() {
+			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+			owner.refreshFromDisk();
+		}
+	}

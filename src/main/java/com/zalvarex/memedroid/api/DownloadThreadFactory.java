@@ -1,0 +1,27 @@
+package com.zalvarex.memedroid.api;
+
+import java.util.concurrent.ThreadFactory;
+
+final class DownloadThreadFactory
+  implements ThreadFactory
+{
+  private int threadCount = 0;
+
+  private DownloadThreadFactory()
+  {
+  }
+
+  DownloadThreadFactory(byte unused)
+  {
+    this();
+  }
+
+  @Override
+  public final Thread newThread(Runnable runnable)
+  {
+    Thread thread = new Thread(runnable);
+    thread.setPriority(1);
+    thread.setName("Download Worker " + ++this.threadCount);
+    return thread;
+  }
+}

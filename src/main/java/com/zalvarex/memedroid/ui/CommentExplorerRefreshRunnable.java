@@ -1,0 +1,21 @@
+package com.zalvarex.memedroid.ui;
+
+/**
+ * Wraps loadComments() for callers that need a Runnable.
+ */
+final class CommentExplorerRefreshRunnable
+    implements Runnable
+{
+    final CommentExplorerUI explorer;
+
+    CommentExplorerRefreshRunnable(final CommentExplorerUI _CommentExplorerUI)
+    {
+        explorer = _CommentExplorerUI;
+    }
+
+    @Override
+    public final void run()
+    {
+        explorer.loadComments();
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalvarex.memedroid.ui;
+
+import android.view.View;
+
+/**
+ * Reloads the comment list when clicked.
+ */
+final class CommentRefreshClickListener
+    implements View.OnClickListener
+{
+    final CommentExplorerUI explorer;
+
+    CommentRefreshClickListener(final CommentExplorerUI _CommentExplorerUI)
+    {
+        explorer = _CommentExplorerUI;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        explorer.loadComments();
+    }
+}

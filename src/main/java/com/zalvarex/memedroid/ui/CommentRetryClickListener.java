@@ -1,0 +1,23 @@
+package com.zalvarex.memedroid.ui;
+
+import android.view.View;
+
+/**
+ * Reloads the comment list, the same as the refresh listener.
+ */
+final class CommentRetryClickListener
+    implements View.OnClickListener
+{
+    final CommentExplorerUI explorer;
+
+    CommentRetryClickListener(final CommentExplorerUI _CommentExplorerUI)
+    {
+        explorer = _CommentExplorerUI;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        explorer.loadComments();
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalvarex.memedroid.ui;
+
+final class DelayedRefreshRunnable implements Runnable {
+
+    DelayedRefreshRunnable(final GalleryActionHandler holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Running this only shows the report dialog.
+        holder.owner.showReportDialog();
+    }
+
+    final GalleryActionHandler holder;
+}

@@ -1,0 +1,23 @@
+package com.zalvarex.memedroid.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DialogDismissHandler extends Handler {
+
+    DialogDismissHandler(final CommentExplorerUI commentExplorer) {
+        this.commentExplorer = commentExplorer;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        // Any message dismisses the dialog. Nulling it makes further messages do nothing.
+        if (commentExplorer.dialog != null) {
+            commentExplorer.dialog.dismiss();
+            commentExplorer.dialog = null;
+        }
+    }
+
+    final CommentExplorerUI commentExplorer;
+
+}

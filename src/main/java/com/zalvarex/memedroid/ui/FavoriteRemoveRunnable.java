@@ -1,0 +1,31 @@
+package com.zalvarex.memedroid.ui;
+
+import android.widget.Toast;
+
+import com.zalvarex.demotivapppro.R;
+import com.zalvarex.memedroid.FavoritesGallery;
+import com.zalvarex.memedroid.GalleryImage;
+import com.zalvarex.memedroid.GalleryManager;
+
+final class FavoriteRemoveRunnable implements Runnable {
+
+    FavoriteRemoveRunnable(final GalleryActionHandler holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        final GalleryImage imageInUse = GalleryManager.getInstance().getCurrentImage();
+        // A missing image and an unavailable one both get the same message.
+        if (holder.owner.imageUnavailable || imageInUse == null) {
+            Toast.makeText(holder.owner, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
+        } else {
+            FavoritesGallery.getInstance().removeImage(imageInUse);
+            // Refresh the view after the removal and before the toast.
+            holder.owner.onImageChanged();
+            Toast.makeText(holder.owner, holder.owner.getString(R.string.favorites_removed_favorites), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    final GalleryActionHandler holder;
+}

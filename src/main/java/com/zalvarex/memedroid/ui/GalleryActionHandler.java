@@ -1,0 +1,99 @@
+package com.zalvarex.memedroid.ui;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.zalvarex.common.ui.ItemSelectListener;
+import com.zalvarex.demotivapppro.R;
+import com.zalvarex.memedroid.AppHelper;
+import com.zalvarex.memedroid.GalleryImage;
+import com.zalvarex.memedroid.GalleryManager;
+import com.zalvarex.memedroid.storage.ImageCache;
+import com.zalvarex.memedroid.api.Settings2;
+
+/**
+ * Handles gallery menu actions by index: 1 downloads, 2 and 3 add or remove a favorite, 4 shares,
+ * and 5 runs DelayedRefreshRunnable.
+ */
+final class GalleryActionHandler implements ItemSelectListener {
+    final AbstractGalleryUI galleryUI;
+
+    GalleryActionHandler(final AbstractGalleryUI galleryUI) {
+        this.galleryUI = galleryUI;
+    }
+
+    @Override
+    public final void onItemSelected(final int selectedItem) {
+        switch (selectedItem) {
+            case 2:
+                // Logged-in users run the action at once. Others get the login dialog, which is
+                // handed the same runnable.
+                final Runnable addToFavoritesRunnable = new FavoriteAddRunnable(this);
+                if (AppHelper.getAccount().isLoggedIn()) {
+                    addToFavoritesRunnable.run();
+                    return;
+                } else {
+                    MyAccountUI.buildLoginDialog(galleryUI, addToFavoritesRunnable, false, true, false).show();
+                    return;
+                }
+            case 3:
+                final Runnable removeFromFavoritesRunnable = new FavoriteRemoveRunnable(this);
+                if (AppHelper.getAccount().isLoggedIn()) {
+                    removeFromFavoritesRunnable.run();
+                    return;
+                } else {
+                    MyAccountUI.buildLoginDialog(galleryUI, removeFromFavoritesRunnable, false, true, false).show();
+                    return;
+                }
+            case 1:
+                final GalleryImage image = GalleryManager.getInstance().getCurrentImage();
+                // The unavailable check comes first, so it shows its error even when no image is
+                // current.
+                if (galleryUI.imageUnavailable) {
+                    // A duration of 0 equals Toast.LENGTH_SHORT.
+                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, 0).show();
+                    return;
+                }
+                if (image != null) {
+                    ImageCache.downloadImage(image, ImageCache.getDemotivappDirectory(), null, 2);
+                    Toast.makeText(galleryUI,
+                            galleryUI.getString(R.string.toast_downloading) + ":\n" + Settings2.getInstance().getDownloadPath(),
+                            0).show();
+                    return;
+                } else {
+                    Toast.makeText(galleryUI, R.string.errors_no_images_for_download, 0).show();
+                    return;
+                }
+            case 5:
+                final Runnable delayedRefreshRunnable = new DelayedRefreshRunnable(this);
+                if (AppHelper.getAccount().isLoggedIn()) {
+                    delayedRefreshRunnable.run();
+                    return;
+                } else {
+                    MyAccountUI.buildLoginDialog(galleryUI, delayedRefreshRunnable, true, false, false).show();
+                    return;
+                }
+            case 4:
+                final GalleryImage imageToShare = GalleryManager.getInstance().getCurrentImage();
+                if (galleryUI.imageUnavailable) {
+                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, 0).show();
+                    return;
+                }
+                if (imageToShare != null) {
+                    // This shares a text link, not the image file. The body comes from
+                    // AppHelper.getShareComicUrl.
+                    final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, galleryUI.getString(R.string.share_comic_subject));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, AppHelper.getShareComicUrl(imageToShare));
+                    galleryUI.startActivity(shareIntent);
+                    return;
+                } else {
+                    Toast.makeText(galleryUI, R.string.errors_no_images_for_share, 0).show();
+                    return;
+                }
+            // Any other index, including 0, does nothing.
+            default:
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.zalvarex.memedroid.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.zalvarex.demotivapppro.R;
+import com.zalvarex.memedroid.AppHelper;
+import com.zalvarex.memedroid.GalleryImage;
+import com.zalvarex.memedroid.GalleryManager;
+
+public final class ImageUpdateRunnable implements Runnable {
+
+    public ImageUpdateRunnable(final AbstractGalleryUI galleryUI) {
+        this.galleryUI = galleryUI;
+    }
+
+    @Override
+    public final void run() {
+        // Drop any queued copy of this runnable, so a direct call while a retry is pending leaves
+        // only one poll loop.
+        galleryUI.mainHandler.removeCallbacks(this);
+
+        final GalleryImage img_aux = GalleryManager.getInstance().getCurrentImage();
+        final MultiTouchImageView mainImage = (MultiTouchImageView) galleryUI.findViewById(R.id.main_image);
+        // Three states follow: bitmap ready, gallery empty, or image present but its bitmap still
+        // loading.
+        if (img_aux != null && img_aux.hasBitmap()) {
+
+            mainImage.setImageBitmap(img_aux.getCurrentBitmap());
+
+            mainImage.fitImage();
+            galleryUI.hideImageLoading();
+            galleryUI.hideEmptyMessage();
+            AbstractGalleryUI.markImageVisited(img_aux);
+            galleryUI.updateNavigationButtons(img_aux);
+            // Runs the header toggle synchronously on this thread, not posted.
+            galleryUI.toggleHeaderRunnable.run();
+            galleryUI.busy = false;
+            galleryUI.imageUnavailable = false;
+            galleryUI.debugMode = false;
+
+            if (AppHelper.debugEnabled) {
+                Log.d("Demotivapp13", "Displaying image " + img_aux.getImageId() + " visited=" + img_aux.isVisited() + " voted="
+                        + img_aux.isVoted() + " votes" + img_aux.getTotalVotes());
+            }
+        } else if (GalleryManager.getInstance().getCurrentGalleryCount() == 0) {
+            // Empty gallery: busy stays true, the image is cleared, and the move buttons and dash
+            // space content are hidden.
+            galleryUI.hideImageLoading();
+            mainImage.setImageDrawable(null);
+            galleryUI.showEmptyMessage();
+            galleryUI.updateNavigationButtons(null);
+            galleryUI.busy = true;
+            galleryUI.imageUnavailable = false;
+            galleryUI.debugMode = false;
+
+            galleryUI.showBanDialog();
+
+            final View back_same = galleryUI.findViewById(R.id.main_move_buttons);
+            back_same.setVisibility(View.INVISIBLE);
+
+            galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.GONE);
+        } else {
+            // Loading state: debugMode is true only here, and it is reset once a bitmap shows or
+            // the gallery empties.
+            galleryUI.busy = false;
+            galleryUI.imageUnavailable = false;
+            galleryUI.debugMode = true;
+            galleryUI.showImageLoading();
+            galleryUI.hideEmptyMessage();
+            galleryUI.updateNavigationButtons(null);
+            // Polls every 400 ms until the bitmap arrives or the gallery becomes empty.
+            galleryUI.mainHandler.postDelayed(this, 400);
+        }
+    }
+
+    final AbstractGalleryUI galleryUI;
+
+}

@@ -1,0 +1,22 @@
+package com.zalvarex.memedroid.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MainMenuAccountClickListener
+    implements android.view.View.OnClickListener
+{
+    final MainMenuUI menuUi;
+
+    MainMenuAccountClickListener(final MainMenuUI _MainMenuUI)
+    {
+        menuUi = _MainMenuUI;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Opens the account screen with no login or network check.
+        menuUi.startActivity(new Intent(menuUi, MyAccountUI.class));
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalvarex.memedroid.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.zalvarex.memedroid.api.Settings2;
+
+final class MyAccountCheckBoxListener
+    implements android.view.View.OnClickListener
+{
+    final MyAccountUI myAccountUi;
+    private final CheckBox checkBox;
+
+    MyAccountCheckBoxListener(final MyAccountUI _MyAccountUI, CheckBox checkbox)
+    {
+        myAccountUi = _MyAccountUI;
+        checkBox = checkbox;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Saves the remember-password setting on every click, using the box's state after the
+        // toggle.
+        Settings2.getInstance().setRememberPass(checkBox.isChecked());
+    }
+}

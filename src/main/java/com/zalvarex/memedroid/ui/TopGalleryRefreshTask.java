@@ -1,0 +1,43 @@
+package com.zalvarex.memedroid.ui;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zalvarex.memedroid.AppHelper;
+import com.zalvarex.memedroid.GalleryManager;
+
+/**
+ * Loads gallery images off the UI thread, then redraws the current image on the UI thread.
+ */
+final class TopGalleryRefreshTask extends AsyncTask {
+
+    private TopGalleryRefreshTask(final TopGalleryUI topGalleryUI) {
+        this.topGalleryUI = topGalleryUI;
+    }
+
+    TopGalleryRefreshTask(final TopGalleryUI topGalleryUI, final byte unused) {
+        this(topGalleryUI);
+    }
+
+    @Override
+    protected final Object doInBackground(final Object... arg0) {
+        GalleryManager.getInstance().loadImagesFrom(topGalleryUI.hideVoteButtons());
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(final Object result) {
+        if (AppHelper.debugEnabled) { Log.d("Demotivapp16", "onPostExecute"); }
+        // Called directly rather than posted, so the image refresh happens before the dialog is
+        // shown.
+        new ImageUpdateRunnable(topGalleryUI).run();
+        topGalleryUI.showImageUnavailableDialog();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+
+    final TopGalleryUI topGalleryUI;
+
+}
