@@ -98,7 +98,7 @@ public final class Award
 					
 					if (s!=null) {
 						if (s.isVisible()) {
-							AppHelper.getAccount().refresh(null,false);
+							AppHelper.getAccount().syncStatsAsync(null,false);
 						}
 					}
 					StatsManager.getInstance().flush();

@@ -212,7 +212,7 @@ public final class StatsManager
   {
     if (AppHelper.debugEnabled)
       Log.d("Demotivapp11", "Stat " + paramInt1 + " is beeing updated");
-    if (AppHelper.getAccount().isLoggedIn())
+    if (AppHelper.getAccount().isAuthenticated())
     {
       Stat localStat1 = null;
       Iterator localIterator1 = stats.iterator();
@@ -232,7 +232,7 @@ public final class StatsManager
             if (AppHelper.debugEnabled)
               Log.d("Demotivapp11", "stats:Is a update from server");
             // a server update does not overwrite local changes that still have to be sent
-            if (localStat2.needsToBeSent())
+            if (localStat2.isNeedToBeSent())
               return;
             if (AppHelper.debugEnabled)
               Log.d("Demotivapp11", "stats:mark as synchronized");

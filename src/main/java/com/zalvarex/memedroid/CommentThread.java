@@ -44,10 +44,10 @@ final class CommentThread extends Thread {
 		int res;
 		// Only logged-in users reach the server. Otherwise the result is 1002 and no request is
 		// sent.
-		if (AppHelper.getAccount().isLoggedIn()) {
-			if (AppHelper.debugEnabled) Log.d("Demotivapp", comment.getAuthor() + "vs" + AppHelper.getAccount().getUsername() + ".");
+		if (AppHelper.getAccount().isAuthenticated()) {
+			if (AppHelper.debugEnabled) Log.d("Demotivapp", comment.getAuthor() + "vs" + AppHelper.getAccount().getLogin() + ".");
 			// Users can't vote their own comments
-			if (comment.getAuthor().toLowerCase().equals(AppHelper.getAccount().getUsername().toLowerCase())) {
+			if (comment.getAuthor().toLowerCase().equals(AppHelper.getAccount().getLogin().toLowerCase())) {
 				// A vote on the user's own comment is answered here with code 39, without a server
 				// call. The author and user names are compared case-insensitively.
 				res = 39;

@@ -1,6 +1,6 @@
 package com.zalvarex.memedroid;
 
-import com.zalvarex.memedroid.api.ImageStore;
+import com.zalvarex.memedroid.api.ImageCache;
 import com.zalvarex.memedroid.api.LocalStore;
 
 /**
@@ -36,8 +36,8 @@ final class FavoriteAddThread extends Thread {
 		// Save favorite in the local store
 		LocalStore.getInstance().addFavorite(image);
 		// Store the image file in the favorites directory.
-		ImageStore.downloadImage(image,
-				ImageStore.getFavoritesDirectory(),
+		ImageCache.downloadImage(image,
+				ImageCache.getFavoritesDirectory(),
 				null, 2);
 	}
 }

@@ -2,7 +2,6 @@ package com.zalvarex.memedroid;
 
 import android.util.Log;
 
-import com.zalvarex.memedroid.api.ImageStore;
 import com.zalvarex.memedroid.api.LocalStore;
 import com.zalvarex.memedroid.api.ServerApi;
 
@@ -55,7 +54,7 @@ public final class FavoritesGallery extends ImageCache {
 
 	@Override
 	protected final String getDirectory() {
-		return ImageStore.getFavoritesDirectory();
+		return com.zalvarex.memedroid.api.ImageCache.getFavoritesDirectory();
 	}
 
 	@Override

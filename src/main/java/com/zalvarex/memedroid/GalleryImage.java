@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.zalvarex.achievement.StatsManager;
 import com.zalvarex.demotivapppro.R;
-import com.zalvarex.memedroid.api.ImageStore;
-import com.zalvarex.memedroid.api.Settings;
+import com.zalvarex.memedroid.api.ImageCache;
+import com.zalvarex.memedroid.api.Settings2;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,6 +28,10 @@ public final class GalleryImage extends Votable {
 
 	/** The average time needed for loading an image in the application lifetime. */
 	private static long averageLoadTime = 1000;
+
+	public static long getAverageLoadTime() {
+		return averageLoadTime;
+	}
 
 	/** Stores the url of the image, so it can be loaded from the files directory. */
 	private String url;
@@ -120,7 +124,7 @@ public final class GalleryImage extends Votable {
 			final String path) {
 		Bitmap bitmap = null;
 		Date start = new Date();
-		if (ImageStore.isMediaReadable()) {
+		if (ImageCache.isMediaReadable()) {
 			try {
 				// Memory is probably faster to allocate after doing the GC now
 				System.gc();
@@ -134,7 +138,7 @@ public final class GalleryImage extends Votable {
 				// In safe memory mode the check uses the requested size, not the file's size. A
 				// failed check returns null.
 				if (isSafeMemoryMode()
-						&& !AppHelper.fitsInMemory((long) width, (long) height, Settings
+						&& !AppHelper.fitsInMemory((long) width, (long) height, Settings2
 								.getInstance().getBmpDensity())) {
 					if (AppHelper.debugEnabled)
 						Log.w("Demotivapp2",
@@ -197,7 +201,7 @@ public final class GalleryImage extends Votable {
 	private static Bitmap loadLocalBitmap(final String path) {
 		Bitmap bitmap = null;
 		Date start = new Date();
-		if (ImageStore.isMediaReadable()) {
+		if (ImageCache.isMediaReadable()) {
 			try {
 				// Memory is probably faster to allocate after doing the GC now
 				System.gc();
@@ -210,7 +214,7 @@ public final class GalleryImage extends Votable {
 				// Unlike the scaled variant, this check uses the file's real dimensions.
 				if (isSafeMemoryMode()
 						&& !AppHelper.fitsInMemory(options.outWidth,
-								options.outHeight, Settings.getInstance()
+								options.outHeight, Settings2.getInstance()
 										.getBmpDensity())) {
 					if (AppHelper.debugEnabled)
 						Log.w("Demotivapp2",
@@ -288,7 +292,7 @@ public final class GalleryImage extends Votable {
 			BitmapFactory.decodeStream(is, null, opts);
 			// As in the local variant, the requested size decides the memory check.
 			if (isSafeMemoryMode()
-					&& !AppHelper.fitsInMemory((long) width, (long) height, Settings
+					&& !AppHelper.fitsInMemory((long) width, (long) height, Settings2
 							.getInstance().getBmpDensity())) {
 				if (AppHelper.debugEnabled)
 					Log.w("Demotivapp2",
@@ -362,7 +366,7 @@ public final class GalleryImage extends Votable {
 
 			if (isSafeMemoryMode()
 					&& !AppHelper.fitsInMemory(opts.outWidth, opts.outHeight,
-							Settings.getInstance().getBmpDensity())) {
+							Settings2.getInstance().getBmpDensity())) {
 				if (AppHelper.debugEnabled)
 					Log.w("Demotivapp2",
 							"Aborting bitmap load for avoiding memory crash");
@@ -436,7 +440,7 @@ public final class GalleryImage extends Votable {
 	 */
 	private static boolean isSafeMemoryMode() {
         // Safe memory mode is on whenever the bitmap density setting is positive.
-        boolean ret = Settings.getInstance().getBmpDensity() > 0;
+        boolean ret = Settings2.getInstance().getBmpDensity() > 0;
 		if (ret) {
 				if (AppHelper.debugEnabled)
 					Log.d("Demotivappmem", "SafeMemoryMode ON");
@@ -460,7 +464,7 @@ public final class GalleryImage extends Votable {
 	public final Bitmap getBitmap(float width, float height) {
 		Bitmap mBitmap = null;
 		// If it was downloaded to the cache directory return bmp from there
-		String ret = ImageStore.getLocalPath(url);
+		String ret = ImageCache.getLocalPath(url);
 		// If it was downloaded we can read it from SD
 		if (ret != null) {
 			// Will read original size if we pass 0 as parameters
@@ -491,7 +495,7 @@ public final class GalleryImage extends Votable {
 	 */
 	public final String getImageUrl() {
 		// This returns the file name derived from the url, not the url itself (see getUrl()).
-		return ImageStore.getFileName(url);
+		return ImageCache.getFileName(url);
 	}
 
 	/**
@@ -535,7 +539,7 @@ public final class GalleryImage extends Votable {
 		// Only a false-to-true change by a logged-in user has effect. Passing false never clears
 		// the flag. Stat 200 is incremented once per image.
 		if (hasBeenVisited == true && visited == false
-				&& AppHelper.getAccount().isLoggedIn()) {
+				&& AppHelper.getAccount().isAuthenticated()) {
 			visited = hasBeenVisited;
 			StatsManager.getInstance().updateStat(200, 1, true, true, false);
 			// Save the visited state in the background

@@ -117,6 +117,7 @@ public final class GalleryManager {
 	 *            the gallery to be set as the currently active one.
 	 */
 	public final void setGalleryType(int gallery) {
+		final int previousType = galleryType;
 
 		// Requests 2, 3 and 4 all map to internal type 6, with top periods Week, Month and Ever.
 		// Any other value leaves galleryType unchanged.
@@ -144,7 +145,7 @@ public final class GalleryManager {
 			TopGallery.getInstance().setPeriod("Ever");
 			break;
 		}
-		if (galleryType != gallery) {
+		if (galleryType != previousType) {
 			for (ImageCache g : (List<ImageCache>) getAllGalleries())
 				if (g.equals(getCurrentGallery()))
 					g.refresh(true);

@@ -3,7 +3,6 @@ package com.zalvarex.memedroid;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zalvarex.memedroid.api.ImageDownloader;
 
 import java.io.File;
 import java.util.Arrays;
@@ -33,7 +32,7 @@ public abstract class ImageCache {
      * Vector methods lock the vector itself, so the synchronized(images) blocks also exclude
      * single calls such as remove or size.
      */
-    protected Vector images = new Vector();
+    protected Vector<GalleryImage> images = new Vector<GalleryImage>();
     protected int position = 0;
 
     protected boolean loading = false;
@@ -62,7 +61,7 @@ public abstract class ImageCache {
         // One count per image. Images outside the window count down at once; images inside count
         // down when their ImageLoadTask finishes.
         CountDownLatch cacheLatch = new CountDownLatch(images.size());
-        ImageDownloader.setPoolSize((getCacheId()));
+        com.zalvarex.memedroid.api.ImageCache.setPoolSize((getCacheId()));
         synchronized(images) {
             for (int i = 0; i < images.size(); i++) {
                 // The window is inclusive: position 5 with offsets (1, 1) loads 4 to 6 and clears
@@ -140,7 +139,7 @@ public abstract class ImageCache {
         synchronized (images) {
             for (Object o : images) {
                 GalleryImage image = (GalleryImage) o;
-                ImageDownloader.downloadImage(image, this.getDirectory(), refreshLatch, 1);
+                com.zalvarex.memedroid.api.ImageCache.downloadImage(image, this.getDirectory(), refreshLatch, 1);
             }
         }
         if (trackVotes && refreshLatch != null) {

@@ -3,7 +3,6 @@ package com.zalvarex.memedroid;
 import android.util.Log;
 
 import com.zalvarex.common.device.DeviceUtils;
-import com.zalvarex.memedroid.api.ImageStore;
 
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -60,7 +59,7 @@ public final class MainGallery extends ImageCache {
 
 	@Override
 	protected final String getDirectory() {
-		return ImageStore.getCacheDirectory();
+		return com.zalvarex.memedroid.api.ImageCache.getCacheDirectory();
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public final class MainGallery extends ImageCache {
     public final void resetAndWait() {
         // Wait until any sign-in in progress has finished before reloading.
         final CountDownLatch signInDone = new CountDownLatch(1);
-        AppHelper.getAccount().waitForSignIn(signInDone);
+        AppHelper.getAccount().syncSeenAsync(signInDone);
         try {
             // If interrupted, the wait ends and the reset still runs.
             signInDone.await();

@@ -3,7 +3,6 @@ package com.zalvarex.memedroid;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zalvarex.memedroid.api.DiskCache;
 import com.zalvarex.memedroid.api.LocalStore;
 import com.zalvarex.memedroid.api.ServerApi;
 import com.zalvarex.memedroid.api.Settings2;
@@ -37,7 +36,7 @@ public final class OfflineGallery extends ImageCache {
 		if (instance == null)
 		{
 		         instance = new OfflineGallery();
-		         notifyChanged();
+		         notifyMoreImagesAvailable();
 		}
 		
 		return instance;
@@ -45,7 +44,7 @@ public final class OfflineGallery extends ImageCache {
 	
 	@Override
 	protected final String getDirectory() {
-		return DiskCache.getDefaultDirectory();
+		return com.zalvarex.memedroid.api.ImageCache.getDefaultDirectory();
 	}
 
 	/**
@@ -104,7 +103,7 @@ public final class OfflineGallery extends ImageCache {
 		synchronized (images) {
 
 			for (GalleryImage image : images) {
-				DiskCache.downloadImage(image, DiskCache
+				com.zalvarex.memedroid.api.ImageCache.downloadImage(image, com.zalvarex.memedroid.api.ImageCache
 						.getDefaultDirectory(), latch, 2);
 			}
 		}
@@ -160,7 +159,7 @@ public final class OfflineGallery extends ImageCache {
 		
 		super.clear();
 		LocalStore.getInstance().clearOffline();
-		DiskCache.pruneUnusedFiles();
+		com.zalvarex.memedroid.api.ImageCache.pruneUnusedFiles();
 		App.getContext().sendBroadcast(new Intent("com.zalvarex.memedroid.updateoffline"));
 		setLoading(false);
 		
@@ -228,13 +227,13 @@ public final class OfflineGallery extends ImageCache {
 		if (AppHelper.debugEnabled) {
 			Log.d("Demotivapp8"," OfflineManager: updating disk cache " + (images == null));
 		}
-		DiskCache.pruneUnusedFiles();
+		com.zalvarex.memedroid.api.ImageCache.pruneUnusedFiles();
 		
 
 		// Download images
 		if (this.isActive()) {
 			this.loadWindow(1, 2);
-			notifyChanged();
+			notifyMoreImagesAvailable();
 		}
 
 		// Started while holding the images lock. Its refreshAndWait blocks on the same lock until

@@ -2,7 +2,6 @@ package com.zalvarex.memedroid;
 
 import android.util.Log;
 
-import com.zalvarex.memedroid.api.DiskCache;
 
 import java.util.Vector;
 
@@ -56,7 +55,7 @@ public final class TopGallery extends ImageCache {
 
 	@Override
 	protected final String getDirectory() {
-		return DiskCache.getCacheDirectory();
+		return com.zalvarex.memedroid.api.ImageCache.getCacheDirectory();
 	}
 
 	/**

@@ -44,7 +44,7 @@ final class TopLoadMoreRunnable implements Runnable {
 			owner.refreshAndWait(false, 0);
 			owner.loadWindow(1, TopGallery.prefetchCount);
 
-			TopGallery.notifyChanged();
+			TopGallery.notifyMoreImagesAvailable();
 			owner.endReached = false;
 		}
 	}

@@ -58,6 +58,6 @@ final class TopLoaderThread extends Thread {
 				latch.countDown();
 			}
 			// Listeners are notified even when nothing was loaded.
-			TopGallery.notifyChanged();
+			TopGallery.notifyMoreImagesAvailable();
 		}
 	}

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.zalvarex.common.crypto.EmailValidator;
+import com.zalvarex.common.util.EmailValidator;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public final class DeviceUtils {
     }
 
     /**
-     * Returns ANDROID_ID after passing it through EmailValidator.encrypt, not the raw id.
+     * Returns ANDROID_ID after passing it through EmailValidator.hash, not the raw id.
      */
     public static String getAndroidId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String encoded = EmailValidator.encrypt(androidId, "YOUR_KEY");
+        String encoded = EmailValidator.hash(androidId, "YOUR_KEY");
         return encoded;
     }
 

@@ -157,9 +157,9 @@ final public class CommentAdapter extends ArrayAdapter {
         // Vote buttons appear only on comments not yet voted, and never on the logged-in user's
         // own comment. Names are compared case-insensitively.
         if((!comment.isVoted())
-           && (!AppHelper.getAccount().isLoggedIn()
+           && (!AppHelper.getAccount().isAuthenticated()
                ||
-               !AppHelper.getAccount().getUsername().toLowerCase().equals(comment.getAuthor().toLowerCase()))) {
+               !AppHelper.getAccount().getLogin().toLowerCase().equals(comment.getAuthor().toLowerCase()))) {
             commentHolder.positiveButton.setClickable(true);
             commentHolder.positiveButton.setVisibility(View.VISIBLE);
             commentHolder.negativeButton.setClickable(true);

@@ -26,7 +26,7 @@ final class ReportMenuListener implements ItemSelectListener {
             // which is handed the report runnable instead of the runnable being run here.
             case 5: {
                 final Runnable report = new ReportMenuRunnable(this, activity, commentId);
-                if (AppHelper.getAccount().isLoggedIn()) {
+                if (AppHelper.getAccount().isAuthenticated()) {
                     report.run();
                 } else {
                     MyAccountUI.createLoginDialog(activity, report, true, false, false).show();

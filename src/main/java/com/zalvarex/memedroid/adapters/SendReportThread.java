@@ -38,7 +38,7 @@ final class SendReportThread extends Thread {
         if(GalleryManager.getInstance().getCurrentImage() != null) {
             code = ServerApi.reportComment(
                     AppHelper.getAccount().getUserId(),
-                    AppHelper.getAccount().getAuthToken(),
+                    AppHelper.getAccount().getPassword(),
                     commentId, reasonSpinner.getSelectedItem().toString(),
                     explainText.getText().toString());
         }

@@ -324,7 +324,7 @@ public final class LocalStore {
             // The cache is emptied before the sync call. A server sync only starts when something
             // was actually flushed.
             visitedCache.clear();
-            if (server) AppHelper.getAccount().sync((CountDownLatch) null);
+            if (server) AppHelper.getAccount().syncSeenAsync((CountDownLatch) null);
         }
     }
 

@@ -97,7 +97,7 @@ final public class ServerApi {
             packet.add(new BasicNameValuePair("app", "Demotivapp"));
 
             // This report goes to a separate host, not the base URL used by every other call.
-            String reportNotLicensedUrl = "https://www.licensing.example/app/report_not_licensed.php";
+            String reportNotLicensedUrl = System.getProperty("licensing.url", "https://www.licensing.example/app/report_not_licensed.php");
             result = parseStatus(HttpClientHelper.postForm(reportNotLicensedUrl, packet));
         } else
             result = 1001;
@@ -607,7 +607,7 @@ final public class ServerApi {
                             else if (language.equals("PT")) languageFlag = 4;
                             else if (language.equals("IT")) languageFlag = 8;
                             else if (language.equals("FR")) languageFlag = 16;
-                            else if (language.equals("FR")) languageFlag = 32;
+                            else if (language.equals("PL")) languageFlag = 32;
                             long timestamp = imgProp.getLong("timestamp");
                             images.add(
                                     ImageRegistry2.getInstance().addImage(imageId, imageUrl, visited,
@@ -797,11 +797,11 @@ final public class ServerApi {
 
     private static String getBaseUrl() {
         // The test host is used only when both debugEnabled and useTestServer are true at class
-        // load time.
+        // load time. Otherwise the system property server.url, when set, replaces the server.
         if (AppHelper.debugEnabled && useTestServer)
             return "https://www.imageboard.example/test/";
         else
-            return "https://www.imageboard.example/app/";
+            return System.getProperty("server.url", "https://www.imageboard.example/app/");
 
     }
 

@@ -225,7 +225,7 @@ public final class Settings2 extends Prefs
 
   public static Long getUserId()
   {
-    long defaultUserId = UserSession.DEFAULT_USER_ID;
+    long defaultUserId = UserSession.ZERO_ID;
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getContext());
     return Long.valueOf(preferences.getLong("user_id", defaultUserId));
   }

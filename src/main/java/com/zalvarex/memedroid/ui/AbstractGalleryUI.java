@@ -175,16 +175,16 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 		else
 			this.updateVoteViews(null);
 		
-		// The previous button is hidden and disabled while the manager reports the current entry
-		// as active; the next button is hidden while it reports it as favorited.
-		if(GalleryManager.getInstance().isCurrentActive()){
+		// The previous button is hidden and disabled at the start of the gallery; the next button
+		// at its end.
+		if(GalleryManager.getInstance().isAtStart()){
 			findViewById(R.id.prev_button).setVisibility(View.INVISIBLE);
 			findViewById(R.id.prev_button).setClickable(false);
 		}else{
 			findViewById(R.id.prev_button).setVisibility(View.VISIBLE);
 			findViewById(R.id.prev_button).setClickable(true);
 		}
-		if(GalleryManager.getInstance().isCurrentFavorited()){
+		if(GalleryManager.getInstance().isAtEnd()){
 			findViewById(R.id.next_button).setVisibility(View.INVISIBLE);
 			findViewById(R.id.next_button).setClickable(false);
 		}else{
@@ -230,12 +230,12 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 	
 	public void showPreviousImage(){
-		GalleryManager.getInstance().clearCurrentBitmap();
+		GalleryManager.getInstance().moveBack();
 		new ImageUpdateRunnable(this).run();
 	}
 	
 	public void showNextImage(){
-		GalleryManager.getInstance().loadCurrentBitmap();
+		GalleryManager.getInstance().moveForward();
 		new ImageUpdateRunnable(this).run();
 	}
 	
@@ -309,8 +309,8 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 
 		final MultiTouchImageView mainView=(MultiTouchImageView)findViewById(R.id.main_image);
 		mainView.setOnTouchListener(this);
-		findViewById(R.id.next_button).setOnClickListener(new ButtonOneClickListener(this));
-		findViewById(R.id.prev_button).setOnClickListener(new ButtonTwoClickListener(this));
+		findViewById(R.id.prev_button).setOnClickListener(new ButtonOneClickListener(this));
+		findViewById(R.id.next_button).setOnClickListener(new ButtonTwoClickListener(this));
 		findViewById(R.id.greenbutton).setOnClickListener(new VoteUpClickListener(this));
 		findViewById(R.id.redbutton).setOnClickListener(new VoteDownClickListener(this));
 
@@ -413,7 +413,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 					dialog.addItem(getResources(), getString(R.string.menu_add_favorites), R.drawable.ic_menu_icon_add_favorites, 2);
 				dialog.addItem(getResources(), getString(R.string.menu_share), R.drawable.ic_menu_icon_share, 4);
 				dialog.addItem(getResources(), getString(R.string.menu_report), R.drawable.ic_menu_icon_report, 5);
-				dialog.setListener(new ItemSelectListener(this));
+				dialog.setListener(new GalleryActionHandler(this));
 				final Dialog d = dialog.createDialog();
 				d.setCanceledOnTouchOutside(true);
 				d.show();
@@ -574,7 +574,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		final MultiTouchImageView mainView=(MultiTouchImageView)findViewById(R.id.main_image);
-		mainView.handleTouchEvent(event);
+		mainView.handleTouch(event);
 		// The image view sees every event first for its own touch handling; the gesture detector
 		// then decides taps, long presses and flings.
 		return gestureDetector.onTouchEvent(event);

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that cancels its dialog, so any cancel listener on that dialog runs.
  */
 final class CancelDialogListener2 implements DialogInterface.OnClickListener {
-    final AccountDialogClickListener clickListener;
+    final ChangePasswordClickListener clickListener;
 
-    CancelDialogListener2(final AccountDialogClickListener clickListener) {
+    CancelDialogListener2(final ChangePasswordClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -21,7 +21,7 @@ final class CancelDownloadsClickListener implements View.OnClickListener {
                     new CancelDownloadsConfirmListener(this)).setNegativeButton(android.R.string.no,
                     null).show();
         } else {
-            OfflineGalleryUI.buildClearCacheDialog(managerUI).show();
+            OfflineGalleryUI.createEmptyStoreDialog(managerUI).show();
         }
     }
 }

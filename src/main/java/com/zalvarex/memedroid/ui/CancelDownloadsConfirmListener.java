@@ -2,7 +2,7 @@ package com.zalvarex.memedroid.ui;
 
 import android.content.DialogInterface;
 
-import com.zalvarex.memedroid.storage.ImageCache;
+import com.zalvarex.memedroid.api.ImageCache;
 
 /**
  * A confirmed yes cancels pending image downloads. No labels are refreshed here.

@@ -25,7 +25,7 @@ final class ChangePasswordThread extends Thread {
         android.os.Process.setThreadPriority(10);
         // The username comes from the current account, not the form. Both new-password fields are
         // passed to changePassword exactly as typed.
-        String username = AppHelper.getAccount().getUsername();
+        String username = AppHelper.getAccount().getLogin();
         String oldPassword = ((TextView) inner.findViewById(R.id.field_old_password)).getText().toString();
         String newPassword1 = ((TextView) inner.findViewById(R.id.field_new_password)).getText().toString();
         String newPassword2 = ((TextView) inner.findViewById(R.id.field_repeat_password)).getText().toString();

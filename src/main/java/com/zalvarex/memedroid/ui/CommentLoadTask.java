@@ -28,7 +28,7 @@ public final class CommentLoadTask extends AsyncTask
         Long imageId = (Long)params[0];
         // Anonymous requests use user id 0
         Long userId;
-        if(AppHelper.getAccount().isLoggedIn())
+        if(AppHelper.getAccount().isAuthenticated())
             userId = AppHelper.getAccount().getUserId();
         else
             userId = 0L;

@@ -49,7 +49,7 @@ final class CommentSendResultRunnable
             {
                 // A sent comment is added locally with id -1 instead of reloading the list. This
                 // is skipped when comments is null.
-                sendThread.listener.explorer.comments.add(new Comment(-1L, sendThread.listener.explorer.imageId, AppHelper.getAccount().getUsername(), textInput.getText().toString(), true, 0L, 0L, ServerApi.getServerTime()));
+                sendThread.listener.explorer.comments.add(new Comment(-1L, sendThread.listener.explorer.imageId, AppHelper.getAccount().getLogin(), textInput.getText().toString(), true, 0L, 0L, ServerApi.getServerTime()));
                 sendThread.listener.explorer.showComments(sendThread.listener.explorer.comments);
             }
             StatsManager.getInstance().updateStat(400, 1, true, true, false);

@@ -24,7 +24,7 @@ final class CommentSendThread extends Thread
         // Only texts of 5 to 499 characters are sent. Anything else becomes code 20 without a
         // request; a 4-character text is one example.
         if(textInput.getText().length() > 4 && textInput.getText().length() < 500)
-            response = ServerApi.sendComment(AppHelper.getAccount().getUserId(), AppHelper.getAccount().getToken(), Long.valueOf(listener.explorer.imageId), textInput.getText().toString());
+            response = ServerApi.sendComment(AppHelper.getAccount().getUserId(), AppHelper.getAccount().getPassword(), Long.valueOf(listener.explorer.imageId), textInput.getText().toString());
         else
             response = 20;
         listener.explorer.handler.sendEmptyMessage(0);

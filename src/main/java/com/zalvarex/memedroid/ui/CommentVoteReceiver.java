@@ -95,7 +95,7 @@ final class CommentVoteReceiver extends BroadcastReceiver
             // Not logged in: log in first, then repeat the vote
             CommentVoteRunnable retryVote = new CommentVoteRunnable(this, votedComment, vote);
             // votedComment may be null here. The retry then does nothing.
-            MyAccountUI.buildLoginDialog(explorer, retryVote, false, false, false).show();
+            MyAccountUI.createLoginDialog(explorer, retryVote, false, false, false).show();
             break;
 
         case 1003: 

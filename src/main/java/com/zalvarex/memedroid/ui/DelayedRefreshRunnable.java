@@ -9,7 +9,7 @@ final class DelayedRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Running this only shows the report dialog.
-        holder.owner.showReportDialog();
+        holder.galleryUI.showReportDialog();
     }
 
     final GalleryActionHandler holder;

@@ -12,9 +12,9 @@ final class DialogDismissHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
         // Any message dismisses the dialog. Nulling it makes further messages do nothing.
-        if (commentExplorer.dialog != null) {
-            commentExplorer.dialog.dismiss();
-            commentExplorer.dialog = null;
+        if (commentExplorer.progressDialog != null) {
+            commentExplorer.progressDialog.dismiss();
+            commentExplorer.progressDialog = null;
         }
     }
 

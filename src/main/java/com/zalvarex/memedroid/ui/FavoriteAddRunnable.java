@@ -18,20 +18,20 @@ final class FavoriteAddRunnable implements Runnable {
         final GalleryImage img_aux = GalleryManager.getInstance().getCurrentImage();
         // The unavailable flag is checked before the image, so an unavailable image is never
         // added.
-        if (holder.owner.imageUnavailable) {
-            Toast.makeText(holder.owner, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
+        if (holder.galleryUI.imageUnavailable) {
+            Toast.makeText(holder.galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
         } else if (img_aux != null) {
             // addFavorite runs only for images not yet favorited. A false result also shows the
             // "already favorited" message.
             if ((!img_aux.isFavorited())
                     && (FavoritesGallery.getInstance().addFavorite(img_aux))) {
-                Toast.makeText(holder.owner, holder.owner.getString(R.string.favorites_added_favorites), Toast.LENGTH_SHORT).show();
+                Toast.makeText(holder.galleryUI, holder.galleryUI.getString(R.string.favorites_added_favorites), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(holder.owner, holder.owner.getString(R.string.favorites_already_favorited), Toast.LENGTH_SHORT).show();
+                Toast.makeText(holder.galleryUI, holder.galleryUI.getString(R.string.favorites_already_favorited), Toast.LENGTH_SHORT).show();
             }
         } else {
             // No current image at all gives its own message.
-            Toast.makeText(holder.owner, R.string.errors_no_images_for_favorites, Toast.LENGTH_SHORT).show();
+            Toast.makeText(holder.galleryUI, R.string.errors_no_images_for_favorites, Toast.LENGTH_SHORT).show();
         }
     }
 

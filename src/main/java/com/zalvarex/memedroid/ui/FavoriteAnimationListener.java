@@ -23,7 +23,7 @@ final class FavoriteAnimationListener
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        adapter.owner.finishItemAnimation(item);
+        adapter.gallery.updateVoteViews(item);
     }
 
     @Override

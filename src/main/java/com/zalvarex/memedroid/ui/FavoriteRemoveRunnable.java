@@ -17,13 +17,13 @@ final class FavoriteRemoveRunnable implements Runnable {
     public final void run() {
         final GalleryImage imageInUse = GalleryManager.getInstance().getCurrentImage();
         // A missing image and an unavailable one both get the same message.
-        if (holder.owner.imageUnavailable || imageInUse == null) {
-            Toast.makeText(holder.owner, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
+        if (holder.galleryUI.imageUnavailable || imageInUse == null) {
+            Toast.makeText(holder.galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
         } else {
             FavoritesGallery.getInstance().removeImage(imageInUse);
             // Refresh the view after the removal and before the toast.
-            holder.owner.onImageChanged();
-            Toast.makeText(holder.owner, holder.owner.getString(R.string.favorites_removed_favorites), Toast.LENGTH_SHORT).show();
+            holder.galleryUI.onImageChanged();
+            Toast.makeText(holder.galleryUI, holder.galleryUI.getString(R.string.favorites_removed_favorites), Toast.LENGTH_SHORT).show();
         }
     }
 

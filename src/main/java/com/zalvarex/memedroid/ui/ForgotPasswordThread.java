@@ -3,7 +3,7 @@ package com.zalvarex.memedroid.ui;
 import android.app.ProgressDialog;
 import android.widget.EditText;
 
-import com.zalvarex.common.validation.EmailValidator;
+import com.zalvarex.common.util.EmailValidator;
 import com.zalvarex.common.locale.LanguageUtils;
 import com.zalvarex.memedroid.api.ServerApi;
 

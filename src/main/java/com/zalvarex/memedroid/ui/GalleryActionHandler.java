@@ -8,7 +8,7 @@ import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.GalleryManager;
-import com.zalvarex.memedroid.storage.ImageCache;
+import com.zalvarex.memedroid.api.ImageCache;
 import com.zalvarex.memedroid.api.Settings2;
 
 /**
@@ -29,20 +29,20 @@ final class GalleryActionHandler implements ItemSelectListener {
                 // Logged-in users run the action at once. Others get the login dialog, which is
                 // handed the same runnable.
                 final Runnable addToFavoritesRunnable = new FavoriteAddRunnable(this);
-                if (AppHelper.getAccount().isLoggedIn()) {
+                if (AppHelper.getAccount().isAuthenticated()) {
                     addToFavoritesRunnable.run();
                     return;
                 } else {
-                    MyAccountUI.buildLoginDialog(galleryUI, addToFavoritesRunnable, false, true, false).show();
+                    MyAccountUI.createLoginDialog(galleryUI, addToFavoritesRunnable, false, true, false).show();
                     return;
                 }
             case 3:
                 final Runnable removeFromFavoritesRunnable = new FavoriteRemoveRunnable(this);
-                if (AppHelper.getAccount().isLoggedIn()) {
+                if (AppHelper.getAccount().isAuthenticated()) {
                     removeFromFavoritesRunnable.run();
                     return;
                 } else {
-                    MyAccountUI.buildLoginDialog(galleryUI, removeFromFavoritesRunnable, false, true, false).show();
+                    MyAccountUI.createLoginDialog(galleryUI, removeFromFavoritesRunnable, false, true, false).show();
                     return;
                 }
             case 1:
@@ -66,11 +66,11 @@ final class GalleryActionHandler implements ItemSelectListener {
                 }
             case 5:
                 final Runnable delayedRefreshRunnable = new DelayedRefreshRunnable(this);
-                if (AppHelper.getAccount().isLoggedIn()) {
+                if (AppHelper.getAccount().isAuthenticated()) {
                     delayedRefreshRunnable.run();
                     return;
                 } else {
-                    MyAccountUI.buildLoginDialog(galleryUI, delayedRefreshRunnable, true, false, false).show();
+                    MyAccountUI.createLoginDialog(galleryUI, delayedRefreshRunnable, true, false, false).show();
                     return;
                 }
             case 4:

@@ -28,7 +28,7 @@ public final class ImageUpdateRunnable implements Runnable {
 
             mainImage.setImageBitmap(img_aux.getCurrentBitmap());
 
-            mainImage.fitImage();
+            mainImage.fitToWidth();
             galleryUI.hideImageLoading();
             galleryUI.hideEmptyMessage();
             AbstractGalleryUI.markImageVisited(img_aux);

@@ -29,7 +29,7 @@ final class LoadingScreenTask extends AsyncTask
 {
     final LoadingScreenUI loadingUi;
 
-    private LoadingScreenTask(final LoadingScreenUI loadingScreen)
+    LoadingScreenTask(final LoadingScreenUI loadingScreen)
     {
         loadingUi = loadingScreen;
     }
@@ -42,7 +42,8 @@ final class LoadingScreenTask extends AsyncTask
         });
         Date start = new Date();
         ImageCache.createNoMediaFiles();
-        AppHelper.getAccount().load();
+        if (AppHelper.getAccount().isAuthenticated())
+            AppHelper.getAccount().authenticate();
         // Non-pro builds get their offline state reset: policy 3, size 0, toggle off and stored
         // offline items cleared. Policy 3 falls to the default branch below, which neither
         // downloads nor asks.
@@ -97,7 +98,7 @@ final class LoadingScreenTask extends AsyncTask
             // moves on unless the user is asked.
             if(DeviceUtils.isNetworkConnected(App.getContext()))
             {
-                if(AppHelper.getAccount().isLoggedIn())
+                if(AppHelper.getAccount().isAuthenticated())
                 {
                     // A download is offered only when fewer than 75% of the configured offline
                     // items are stored. For example, with a size of 40, fewer than 30 items must
@@ -163,7 +164,7 @@ final class LoadingScreenTask extends AsyncTask
                             textview.setText(stringbuilder.toString());
                             // The dialog cannot be cancelled, so one of its two buttons must be
                             // pressed, and both send handler message 0.
-                            builder.setView(MyAccountUI.buildOfflinePreferencesView(loadingUi, stringbuilder.toString())).setPositiveButton(loadingUi.getString(R.string.download), new OfflineDownloadDialogListener(this)).setNegativeButton(loadingUi.getString(R.string.later), new OfflineLaterDialogListener(this)).setCancelable(false).show();
+                            builder.setView(MyAccountUI.createOfflinePreferencesView(loadingUi, stringbuilder.toString())).setPositiveButton(loadingUi.getString(R.string.download), new OfflineDownloadDialogListener(this)).setNegativeButton(loadingUi.getString(R.string.later), new OfflineLaterDialogListener(this)).setCancelable(false).show();
                         } else
                         {
                             if(autoDownload)

@@ -31,7 +31,7 @@ final class LoginButtonResultRunnable implements Runnable {
                         .setMessage(this.errorString).show();
         else {
             // Duration 0 is Toast.LENGTH_SHORT. refreshContent runs only after a successful login.
-            Toast.makeText(this.thread.listener.accountUI, (this.thread.listener.accountUI.getString(R.string.login_logged_as)+" "+ AppHelper.getAccount().getUsername()), 0).show();
+            Toast.makeText(this.thread.listener.accountUI, (this.thread.listener.accountUI.getString(R.string.login_logged_as)+" "+ AppHelper.getAccount().getLogin()), 0).show();
             this.thread.listener.accountUI.refreshContent();
         }
 

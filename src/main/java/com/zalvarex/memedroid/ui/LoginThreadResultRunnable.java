@@ -44,7 +44,7 @@ final class LoginThreadResultRunnable implements Runnable {
         else {
             // Duration 0 is Toast.LENGTH_SHORT. The name is read from the account after the login
             // has succeeded.
-            Toast.makeText(activity, (activity.getString(R.string.login_logged_as)+" "+AppHelper.getAccount().getUsername()), 0).show();
+            Toast.makeText(activity, (activity.getString(R.string.login_logged_as)+" "+AppHelper.getAccount().getLogin()), 0).show();
             callBackForListeners.run();
         }
     }

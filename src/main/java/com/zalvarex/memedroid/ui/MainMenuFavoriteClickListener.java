@@ -20,9 +20,9 @@ final class MainMenuFavoriteClickListener
         Runnable favoriteopenrunnable = new FavoriteOpenRunnable(this);
         // Logged-in users open favorites at once. Others get a login dialog that takes the same
         // opener as its follow-up action.
-        if(AppHelper.getAccount().isLoggedIn())
+        if(AppHelper.getAccount().isAuthenticated())
             favoriteopenrunnable.run();
         else
-            MyAccountUI.buildLoginDialog(menuUi, favoriteopenrunnable, false, true, false).show();
+            MyAccountUI.createLoginDialog(menuUi, favoriteopenrunnable, false, true, false).show();
     }
 }

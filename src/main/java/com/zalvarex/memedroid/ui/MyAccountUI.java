@@ -83,8 +83,8 @@ public class MyAccountUI extends Activity
 	    	return 1007;
 			}
 		
-		// Only the password is passed through EmailValidator.encode. Login and email go as typed.
-		int error = ServerApi.register(login, EmailValidator.encode(pass, "SALT_PLACEHOLDER"), email, LanguageUtils.getLanguageFlag());
+		// Only the password is passed through EmailValidator.hash. Login and email go as typed.
+		int error = ServerApi.register(login, EmailValidator.hash(pass, "PASSWORD_SALT_PLACEHOLDER"), email, LanguageUtils.getLanguageFlag());
 		if (AppHelper.debugEnabled)Log.d("Lumenworks", "Response to register =" + error);
 		
 		return error;
@@ -258,7 +258,7 @@ public class MyAccountUI extends Activity
 	if (newpass.length() < 4)
 		return getString(R.string.register_short_password);
 	
-	int error=ServerApi.changePassword(login, EmailValidator.encode(oldpass, "SALT_PLACEHOLDER"), EmailValidator.encode(newpass, "SALT_PLACEHOLDER"));
+	int error=ServerApi.changePassword(login, EmailValidator.hash(oldpass, "PASSWORD_SALT_PLACEHOLDER"), EmailValidator.hash(newpass, "PASSWORD_SALT_PLACEHOLDER"));
 	if (AppHelper.debugEnabled)Log.d("Lumenworks", "Server response for changing pass=" + error);
 	switch (error)
 		{

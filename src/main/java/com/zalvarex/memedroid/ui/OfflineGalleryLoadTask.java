@@ -21,7 +21,7 @@ final class OfflineGalleryLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(final Void... params) {
-        GalleryManager.getInstance().loadImagesFrom(OfflineGalleryUI.getStartTimestamp());
+        GalleryManager.getInstance().setGalleryType(OfflineGalleryUI.showImageUnavailableDialog());
         return null;
     }
 

@@ -23,7 +23,7 @@ final class OfflineGalleryReceiver extends BroadcastReceiver {
         if (AppHelper.debugEnabled) {
             Log.d("Demotivapp3", intent.getAction());
         }
-        galleryUI.clearGallery();
+        galleryUI.showImageLoading();
         galleryUI.refreshRunnable.run();
     }
 }

@@ -13,7 +13,7 @@ import com.zalvarex.common.device.DeviceUtils;
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.App;
 import com.zalvarex.memedroid.AppHelper;
-import com.zalvarex.memedroid.BastardController;
+import com.zalvarex.memedroid.OfflineGallery;
 import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.api.Settings2;
 
@@ -27,10 +27,12 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 	 */
 	BroadcastReceiver downloadReceiver = new OfflineGalleryReceiver(this);
 
+	final Runnable refreshRunnable = new ImageUpdateRunnable(this);
+
 	
 	public static AlertDialog createDownloadDialog(final Activity parent)
 		{
-		final int maxSize = BastardController.getOfflineGallery().getStoredImageCount();
+		final int maxSize = OfflineGallery.getInstance().countInDisk();
 		int desiredSize = Settings2.getInstance().getOfflineSize();
 		// Images still to fetch: desired 200 with 150 stored gives 50. Zero or negative means
 		// nothing is pending.
@@ -47,7 +49,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 				.setPositiveButton(android.R.string.ok, null)
 				.show();
 			}
-		else if (BastardController.getOfflineGallery().isEndReached())
+		else if (OfflineGallery.getInstance().isEndReached())
 			{
 			//If the end is reached -> show warning saying the store is already downloading
 			adialog = new AlertDialog.Builder(parent)
@@ -90,7 +92,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(parent)
 			.setTitle(R.string.offline_empty_warning_title);
 		// Clearing is offered only when the store holds images.
-		if (BastardController.getOfflineGallery().getImageCount() > 0)
+		if (OfflineGallery.getInstance().size() > 0)
 			{
 			alertDialog.setMessage(R.string.offline_empty_warning_message);
 			alertDialog.setPositiveButton(android.R.string.yes, new ClearCacheAndRunListener(parent))
@@ -118,7 +120,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
         
     	((TextView)findViewById(R.id.gallery_tittle)).setText(getString(R.string.offline_store));
 
-        new OfflineGalleryLoadTask(this).execute(new Void[0]);
+        new OfflineGalleryLoadTask(this, (byte) 0).execute(new Void[0]);
         ((TextView)findViewById(R.id.gallery_subtitle)).setText(getString(R.string.loading_message));
 		hideVoteButtons();
 		}
@@ -129,7 +131,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 		super.onPause();
 		unregisterReceiver(downloadReceiver);
 		// Saves the store state on every pause.
-		BastardController.getOfflineGallery().saveToDatabase();
+		OfflineGallery.getInstance().saveToDatabase();
 		}
 	
     //----------------------------------------------------------------------------------------------------------
@@ -142,8 +144,8 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 		{
 		// Index is zero-based. Index 4 of 10 shows "5/10". An index at or past the end is capped:
 		// index 10 of 10 shows "10/10".
-		int currentI = BastardController.getOfflineGallery().getCurrentIndex() + 1;
-		int total = BastardController.getOfflineGallery().getImageCount();
+		int currentI = OfflineGallery.getInstance().getPosition() + 1;
+		int total = OfflineGallery.getInstance().size();
 		((TextView)findViewById(R.id.gallery_subtitle)).setText(Math.min(currentI, total) + "/" + total);
 		}
 

@@ -16,8 +16,8 @@ final class OfflineSizeClickListener implements View.OnClickListener {
         // Logged-in users get the runnable at once. Others get the login dialog, which is handed
         // the same runnable.
         final Runnable runnable = new OfflineSizeRunnable(this);
-        if (!AppHelper.getAccount().isLoggedIn()) {
-            MyAccountUI.buildLoginDialog(managerUI, runnable, true, false, false).show();
+        if (!AppHelper.getAccount().isAuthenticated()) {
+            MyAccountUI.createLoginDialog(managerUI, runnable, true, false, false).show();
         } else {
             runnable.run();
         }

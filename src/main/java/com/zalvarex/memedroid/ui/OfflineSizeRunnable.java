@@ -15,7 +15,7 @@ final class OfflineSizeRunnable implements Runnable {
         // If offline is disabled, this clicks offline_size_container programmatically, which runs
         // whatever listener that view has.
         if (Settings2.getInstance().isOfflineEnabled()) {
-            OfflineGalleryUI.buildOfflineSizeDialog(clickListener.managerUI).show();
+            OfflineGalleryUI.createDownloadDialog(clickListener.managerUI).show();
         } else {
             clickListener.managerUI.findViewById(R.id.offline_size_container).performClick();
         }

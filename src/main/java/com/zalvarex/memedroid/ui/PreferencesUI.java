@@ -17,8 +17,8 @@ public class PreferencesUI extends PreferenceActivity
                     implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 
-   private final String supportEmail="support@contact.example";
-   private final String contactSubject="Contact (Demotivapp)";
+   final String supportEmail="support@contact.example";
+   final String contactSubject="Contact (Demotivapp)";
    /**
     * Set by changes that need a content reload; it is consumed once in onPause.
     */
@@ -91,7 +91,7 @@ public class PreferencesUI extends PreferenceActivity
       Preference pref=findPreference("onlynew");
       // Hiding visited items is only available to logged-in accounts. Otherwise both summaries
       // show the login-needed text.
-      if (AppHelper.getAccount().isLoggedIn()) {
+      if (AppHelper.getAccount().isAuthenticated()) {
          pref.setEnabled(true);
          ((CheckBoxPreference) pref).setSummaryOn(R.string.preferences_hide_visited_summary_on);
          ((CheckBoxPreference) pref).setSummaryOff(R.string.preferences_hide_visited_summary_off);

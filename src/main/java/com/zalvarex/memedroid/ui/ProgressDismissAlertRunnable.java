@@ -10,11 +10,11 @@ import com.zalvarex.demotivapppro.R;
  * an alert with a single OK button.
  */
 final class ProgressDismissAlertRunnable implements Runnable {
-    final AccountRequestThread thread;
+    final ChangePasswordThread thread;
     private final ProgressDialog dialog;
     private final String message;
 
-    ProgressDismissAlertRunnable(final AccountRequestThread thread,
+    ProgressDismissAlertRunnable(final ChangePasswordThread thread,
                                  final ProgressDialog dialog,
                                  final String message) {
         this.thread = thread;
@@ -25,8 +25,8 @@ final class ProgressDismissAlertRunnable implements Runnable {
     @Override
     public final void run() {
         dialog.dismiss();
-        new AlertDialog.Builder(thread.listener.clickListener.accountUI)
+        new AlertDialog.Builder(thread.listener.listener.accountUI)
                 .setMessage(message)
-                .setNeutralButton(thread.listener.clickListener.accountUI.getString(R.string.ok), null).show();
+                .setNeutralButton(thread.listener.listener.accountUI.getString(R.string.ok), null).show();
     }
 }

@@ -31,9 +31,9 @@ final class RankingLoadTask extends AsyncTask {
             // Logged-out users query with UserSession.ZERO_ID, and userLogin is left unchanged for
             // them.
             long userId = UserSession.ZERO_ID;
-            if (AppHelper.getAccount().isLoggedIn()) {
+            if (AppHelper.getAccount().isAuthenticated()) {
                 userId = AppHelper.getAccount().getUserId();
-                rankingUI.userLogin = AppHelper.getAccount().getUserLogin();
+                rankingUI.userLogin = AppHelper.getAccount().getLogin();
             }
             rankingUI.json = ServerApi.getRanking(userId);
         }
@@ -54,7 +54,7 @@ final class RankingLoadTask extends AsyncTask {
             final TableLayout tableLayout = (TableLayout) rankingUI.findViewById(R.id.ranking_table);
             // Clear old rows first, or a repeated run would append a second copy of the table.
             tableLayout.removeAllViews();
-            rankingUI.buildRankingTable();
+            RankingUI.parseRanking(rankingUI);
         } else {
             if (AppHelper.debugEnabled) { Log.d("Demotivapprank", "server_response==null"); }
             rankingUI.hideRankingContainer();

@@ -41,7 +41,7 @@ final class RegisterThread extends Thread {
         String resultMessage;
 
         // Fields that caused the error are cleared so the retry dialog leaves them empty
-        int returnCode = MyAccountUI.register(userName, password, repeatPassword, email, email2);
+        int returnCode = MyAccountUI.validateRegistration(userName, password, repeatPassword, email, email2);
         // Codes 0, 6 to 11 and 1005 to 1009 each have their own message. Any other code falls to
         // default.
         switch (returnCode) {

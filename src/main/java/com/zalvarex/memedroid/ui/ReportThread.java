@@ -28,7 +28,7 @@ final class ReportThread extends Thread {
         int result = 1000;
         if (img_aux != null) {
             final long userid = AppHelper.getAccount().getUserId();
-            final String act = AppHelper.getAccount().getSessionToken();
+            final String act = AppHelper.getAccount().getPassword();
             result = ServerApi.reportImage(userid, act, img_aux.getImageId(), categorySpinner.getSelectedItem().toString(), reasonText.getText().toString());
         }
         // The result code goes back to the UI thread, where the toast is shown.

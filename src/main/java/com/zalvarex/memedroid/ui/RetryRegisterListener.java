@@ -28,7 +28,7 @@ final class RetryRegisterListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        MyAccountUI.buildRegisterDialog(activity,
+        MyAccountUI.createRegisterDialog(activity,
                 username,
                 password,
                 email).show();

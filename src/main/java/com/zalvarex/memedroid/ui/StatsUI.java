@@ -21,17 +21,17 @@ public class StatsUI extends ListActivity {
 	 * the adapter is cleared and emptyMessage is shown.
 	 */
 	private void refreshStats() {
-		if (AppHelper.getAccount().isLoggedIn()) {
+		if (AppHelper.getAccount().isAuthenticated()) {
 			StatsManager.getInstance();
 			// The copy lets entries be dropped without changing the list held by StatsManager.
 			ArrayList<Stat> stats2 = new ArrayList<Stat>(StatsManager.getStats());
 			for (Iterator<Stat> stat = stats2.iterator(); stat.hasNext();) {
 				Stat stat2 = stat.next();
 
-				if (stat2.isHidden() || !stat2.isTracked()) {
+				if (stat2.isShownInList() || !stat2.isTracked()) {
 
 					if (AppHelper.debugEnabled) {
-						Log.d("Demotivapp11", "Hidden= " + stat2.isHidden() + "   Active=" + stat2.isTracked());
+						Log.d("Demotivapp11", "Hidden= " + stat2.isShownInList() + "   Active=" + stat2.isTracked());
 					}
 					// Removing through the iterator avoids a ConcurrentModificationException
 					// during the loop.

@@ -21,7 +21,7 @@ final class TopGalleryRefreshTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... arg0) {
-        GalleryManager.getInstance().loadImagesFrom(topGalleryUI.hideVoteButtons());
+        GalleryManager.getInstance().setGalleryType(topGalleryUI.getMode());
         return null;
     }
 
@@ -31,7 +31,7 @@ final class TopGalleryRefreshTask extends AsyncTask {
         // Called directly rather than posted, so the image refresh happens before the dialog is
         // shown.
         new ImageUpdateRunnable(topGalleryUI).run();
-        topGalleryUI.showImageUnavailableDialog();
+        topGalleryUI.updateTitles();
     }
 
     @Override

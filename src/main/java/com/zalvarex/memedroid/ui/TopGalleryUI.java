@@ -43,7 +43,7 @@ public class TopGalleryUI extends AbstractGalleryUI {
 
 	protected final void onImageFailed() {
 		super.onImageFailed();
-		this.hideVoteButtons();
+		this.updateVoteViews(null);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

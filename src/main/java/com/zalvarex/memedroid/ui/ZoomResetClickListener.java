@@ -15,7 +15,7 @@ final class ZoomResetClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        ((MultiTouchImageView) galleryUI.findViewById(R.id.main_image)).resetZoom();
+        ((MultiTouchImageView) galleryUI.findViewById(R.id.main_image)).zoomIn();
     }
 
     final AbstractGalleryUI galleryUI;

@@ -1,0 +1,51 @@
+package com.zalvarex.memedroid.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.widget.GridView;
+
+import com.zalvarex.demotivapppro.R;
+import com.zalvarex.memedroid.AppHelper;
+import com.zalvarex.memedroid.FavoritesGallery;
+import com.zalvarex.memedroid.adapters.FavoriteAdapter;
+
+/**
+ * The user's favourites as a grid of thumbnails. A tap opens FavoriteGalleryUI at that image.
+ */
+public class FavoriteGridGalleryUI extends Activity {
+
+	private FavoriteAdapter adapter;
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.favoritegrid);
+		AppHelper.onActivityStarted();
+		new FavoriteLoaderThread(this).start();
+
+		final DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		adapter = new FavoriteAdapter(this, FavoritesGallery.getInstance().getImages(), metrics.widthPixels, metrics.heightPixels);
+		final GridView grid = (GridView) findViewById(R.id.favorite_grid);
+		grid.setEmptyView(findViewById(R.id.favorite_empty));
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(new FavoriteItemClickListener(this));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AppHelper.onActivityStarted();
+		// Favourites may have been removed in FavoriteGalleryUI meanwhile.
+		adapter.notifyDataSetChanged();
+		if (AppHelper.isBlockerShown())
+			finish();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AppHelper.onActivityPaused();
+	}
+}
