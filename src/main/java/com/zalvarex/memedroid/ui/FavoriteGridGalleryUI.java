@@ -15,7 +15,8 @@ import com.zalvarex.memedroid.adapters.FavoriteAdapter;
  */
 public class FavoriteGridGalleryUI extends Activity {
 
-	private FavoriteAdapter adapter;
+	private final DisplayMetrics metrics = new DisplayMetrics();
+	private GridView grid;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -24,12 +25,9 @@ public class FavoriteGridGalleryUI extends Activity {
 		AppHelper.onActivityStarted();
 		new FavoriteLoaderThread(this).start();
 
-		final DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		adapter = new FavoriteAdapter(this, FavoritesGallery.getInstance().getImages(), metrics.widthPixels, metrics.heightPixels);
-		final GridView grid = (GridView) findViewById(R.id.favorite_grid);
+		grid = (GridView) findViewById(R.id.favorite_grid);
 		grid.setEmptyView(findViewById(R.id.favorite_empty));
-		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new FavoriteItemClickListener(this));
 	}
 
@@ -37,8 +35,9 @@ public class FavoriteGridGalleryUI extends Activity {
 	protected void onResume() {
 		super.onResume();
 		AppHelper.onActivityStarted();
-		// Favourites may have been removed in FavoriteGalleryUI meanwhile.
-		adapter.notifyDataSetChanged();
+		// Favourites may have been removed in FavoriteGalleryUI meanwhile, and a sync replaces the
+		// gallery's list, so the grid is bound to the current list each time.
+		grid.setAdapter(new FavoriteAdapter(this, FavoritesGallery.getInstance().getImages(), metrics.widthPixels, metrics.heightPixels));
 		if (AppHelper.isBlockerShown())
 			finish();
 	}

@@ -1,15 +1,17 @@
 package com.zalvarex.memedroid.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +29,8 @@ import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.GalleryManager;
+import com.zalvarex.memedroid.MainGallery;
+import com.zalvarex.memedroid.NewUser;
 import com.zalvarex.memedroid.TestServer;
 import com.zalvarex.memedroid.api.LocalStore;
 import com.zalvarex.memedroid.api.ServerApi;
@@ -34,15 +38,22 @@ import com.zalvarex.memedroid.api.ServerApi;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-    private static void signIn() {
-        assertEquals(0, MyAccountUI.validateRegistration("favfan", "secret1", "secret1", "fav@example.com", "fav@example.com"));
-        assertNull(MyAccountUI.getLoginError("favfan", "secret1"));
+    /** The image the gallery screen shows, once its bitmap is on the screen. */
+    private static long shownImage(final AbstractGalleryUI gallery) {
+        final ImageView view = (ImageView) gallery.findViewById(R.id.main_image);
+        TestServer.waitFor(() -> {
+            // The screen polls every 400 ms for a bitmap still loading; the test clock moves only when told.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            final GalleryImage current = GalleryManager.getInstance().getCurrentImage();
+            return current != null && current.hasBitmap() && view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(current.getCurrentBitmap());
+        });
+        return GalleryManager.getInstance().getCurrentImage().getImageId();
     }
 
-    private static long shownImage(final AbstractGalleryUI gallery) {
-        TestServer.waitFor(() -> GalleryManager.getInstance().getCurrentImage() != null
-                && GalleryManager.getInstance().getCurrentImage().hasBitmap() && !gallery.busy);
-        return GalleryManager.getInstance().getCurrentImage().getImageId();
+    private static boolean hasThumbnail(final View cell) {
+        final ImageView thumbnail = (ImageView) cell.findViewById(R.id.favorite_mini_image);
+        return thumbnail.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null;
     }
 
     /** Long-press menu item at the given row (add or remove favourite is the second row). */
@@ -51,7 +62,16 @@ public class FavoritesTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
     }
 
+    private static int pendingFavouriteActions() {
+        final Cursor log = LocalStore.getInstance().getPendingFavoriteLog();
+        final int count = log.getCount();
+        log.close();
+        return count;
+    }
+
+    /** The server's list; nothing is left to send, so the call only reads it. */
     private static List<Long> serverFavourites() {
+        assertEquals(0, pendingFavouriteActions());
         final Vector list = ServerApi.syncFavourites(AppHelper.getAccount().getUserId(), AppHelper.getAccount().getPassword(), true);
         final List<Long> ids = new ArrayList<Long>();
         for (final Object o : list)
@@ -61,8 +81,12 @@ public class FavoritesTest {
 
     @Test
     public void addedInGalleryShowInGridOpenAndRemove() {
-        TestServer.get();
-        signIn();
+        NewUser.signIn("favfan");
+        final ActivityController<FavoriteGridGalleryUI> none = Robolectric.buildActivity(FavoriteGridGalleryUI.class).setup();
+        assertEquals(View.VISIBLE, none.get().findViewById(R.id.favorite_empty).getVisibility());
+        none.pause().stop().destroy();
+        // As the start screen does, the main gallery is loaded before it is shown.
+        TestServer.waitFor(() -> MainGallery.getInstance().size() > 0);
         final MainGalleryUI main = Robolectric.buildActivity(MainGalleryUI.class).setup().get();
         final long first = shownImage(main);
         longPressItem(main, 1);
@@ -70,17 +94,18 @@ public class FavoritesTest {
         main.showNextImage();
         final long second = shownImage(main);
         longPressItem(main, 1);
-        TestServer.waitFor(() -> LocalStore.getInstance().getFavorites().size() == 2);
-        AppHelper.getAccount().syncUserData();
-        assertEquals(List.of(second, first), serverFavourites());
-
         final ActivityController<FavoriteGridGalleryUI> gridCtl = Robolectric.buildActivity(FavoriteGridGalleryUI.class).setup();
         final GridView grid = (GridView) gridCtl.get().findViewById(R.id.favorite_grid);
-        assertEquals(2, grid.getAdapter().getCount());
-        TestServer.waitFor(() -> grid.getChildCount() == 2
-                && ((ImageView) grid.getChildAt(0).findViewById(R.id.favorite_mini_image)).getDrawable() != null
-                && ((ImageView) grid.getChildAt(1).findViewById(R.id.favorite_mini_image)).getDrawable() != null);
+        assertEquals(View.GONE, gridCtl.get().findViewById(R.id.favorite_empty).getVisibility());
+        TestServer.waitFor(() -> grid.getChildCount() == 2 && hasThumbnail(grid.getChildAt(0)) && hasThumbnail(grid.getChildAt(1)));
 
+        // The app syncs when it stays paused; the grid then shows the list the server answered.
+        gridCtl.pause().stop();
+        TestServer.waitFor(() -> pendingFavouriteActions() == 2);
+        AppHelper.getAccount().syncUserData();
+        assertEquals(List.of(second, first), serverFavourites());
+        gridCtl.restart().start().resume();
+        TestServer.waitFor(() -> grid.getChildCount() == 2 && hasThumbnail(grid.getChildAt(1)));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         final Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FavoriteGalleryUI.class.getName(), open.getComponent().getClassName());
@@ -93,10 +118,10 @@ public class FavoritesTest {
         assertEquals(second, shownImage(favCtl.get()));
         favCtl.pause().stop().destroy();
         gridCtl.restart().start().resume();
-        assertEquals(1, grid.getAdapter().getCount());
+        TestServer.waitFor(() -> grid.getChildCount() == 1);
         assertEquals(second, ((GalleryImage) grid.getAdapter().getItem(0)).getImageId());
 
-        TestServer.waitFor(() -> LocalStore.getInstance().getFavorites().size() == 1);
+        TestServer.waitFor(() -> pendingFavouriteActions() == 1);
         AppHelper.getAccount().syncUserData();
         assertEquals(List.of(second), serverFavourites());
     }
