@@ -11,7 +11,7 @@ final class ImageResetClickListener implements View.OnClickListener {
     ImageResetClickListener(AbstractGalleryUI activity) {this.activity = activity;}
 
     /**
-     * main_image must be a MultiTouchImageView. A tap resets its zoom.
+     * main_image must be a MultiTouchImageView. A tap zooms it out by one step.
      */
     @Override
     public final void onClick(View v) {

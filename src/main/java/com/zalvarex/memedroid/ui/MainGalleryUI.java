@@ -20,6 +20,24 @@ public class MainGalleryUI extends AbstractGalleryUI {
 		// Nothing loaded yet: start again from scratch once the user's seen images are synced.
 		if (MainGallery.getInstance().size() == 0)
 			new MainGalleryCacheThread(this).start();
+	}
+
+	/**
+	 * Shown once the receiver is registered (super.onResume), so images that arrive in between
+	 * are not missed.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		new ImageUpdateRunnable(this).run();
+	}
+
+	/**
+	 * A tap brings the buttons back after they faded out; the header with the votes comes back
+	 * with them.
+	 */
+	@Override
+	protected void onImageLoaded() {
+		showHeaderAnimated();
 	}
 }

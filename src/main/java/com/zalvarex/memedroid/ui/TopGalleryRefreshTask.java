@@ -28,8 +28,8 @@ final class TopGalleryRefreshTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object result) {
         if (AppHelper.debugEnabled) { Log.d("Demotivapp16", "onPostExecute"); }
-        // Called directly rather than posted, so the image refresh happens before the dialog is
-        // shown.
+        // Called directly rather than posted, so the image refresh happens before the titles are
+        // updated.
         new ImageUpdateRunnable(topGalleryUI).run();
         topGalleryUI.updateTitles();
     }
