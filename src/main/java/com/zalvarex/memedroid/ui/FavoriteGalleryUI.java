@@ -27,4 +27,12 @@ public class FavoriteGalleryUI extends AbstractGalleryUI {
 	protected void onImageChanged() {
 		new ImageUpdateRunnable(this).run();
 	}
+
+	/**
+	 * A tap brings the buttons back; the header with the votes comes back with them.
+	 */
+	@Override
+	protected void onImageLoaded() {
+		showHeaderAnimated();
+	}
 }
