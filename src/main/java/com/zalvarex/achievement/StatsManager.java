@@ -71,8 +71,8 @@ public final class StatsManager
       stats.add(new Stat(1100, R.string.stats_visits_shared_links, 0, 1, true, false, false));
       stats.add(new Stat(1200, R.string.stats_paid_version, 0, 2, true, false, true));
       stats.add(new Stat(1500, R.string.stats_banners_clicked, 0, 1, true, false, true));
-      stats.add(new Stat(1900, R.string.stats_registered, 100, 2, true, true, true));
-      stats.add(new Stat(2000, R.string.stats_registered, 100, 2, true, true, true));
+      stats.add(new Stat(1900, R.string.stats_ohmygif_installed, 0, 2, true, true, true));
+      stats.add(new Stat(2000, R.string.stats_memedroid_installed, 0, 2, true, true, true));
       // The award id divided by 10 is its group key in getAwardGroups. Levels of one series must
       // share every digit but the last, so 201 to 204 all map to 20.
       awards = new ArrayList(60);
