@@ -3,19 +3,24 @@ package com.zalvarex.memedroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import android.content.Intent;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalvarex.common.util.EmailValidator;
 import com.zalvarex.memedroid.api.ServerApi;
 import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.ui.BlockerActivity;
 
 import imageboard.ImageBoardServer;
 
@@ -80,5 +85,18 @@ public class ServerApiTest {
         assertEquals(18, ServerApi.voteImage(session.getUserId(), session.getPassword(), image.getImageId(), 0));
         ServerApi.getImages(0L, 1, false, false);
         assertEquals(votes + 1, image.getTotalVotes());
+    }
+
+    @Test
+    public void aBlockedVersionOpensTheBlocker() {
+        TestServer.get().setMinVersion(AppHelper.getVersionCode() + 1);
+        try {
+            assertTrue(ServerApi.getImages(0L, 1, false, false).isEmpty());
+        } finally {
+            TestServer.get().setMinVersion(0);
+        }
+        final Intent blocker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BlockerActivity.class.getName(), blocker.getComponent().getClassName());
+        assertEquals(0, blocker.getIntExtra("blockaction", -1));
     }
 }
