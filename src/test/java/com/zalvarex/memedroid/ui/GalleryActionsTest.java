@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import android.app.AlertDialog;
@@ -105,9 +104,6 @@ public class GalleryActionsTest {
         ((EditText) report.findViewById(R.id.report_explain_et)).setText("Taken from my site");
         report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast(ui, R.string.image_report_sent);
-        final Field reports = imageboard.ImageBoardServer.class.getDeclaredField("reports");
-        reports.setAccessible(true);
-        assertTrue(reports.get(TestServer.get()).toString()
-                .contains("item=i" + image.getImageId() + ", reason=Copyright, description=Taken from my site,"));
+        assertTrue(TestServer.get().reports().contains("i" + image.getImageId() + " Copyright: Taken from my site"));
     }
 }
