@@ -3,6 +3,7 @@ package com.zalvarex.memedroid;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
@@ -42,5 +43,13 @@ public final class TestServer {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As waitFor, while the app's clock runs, so its delayed posts (the 400 ms image poll) fire. */
+    public static void waitWithClock(final BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 }

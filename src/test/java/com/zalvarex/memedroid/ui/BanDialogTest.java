@@ -1,6 +1,5 @@
 package com.zalvarex.memedroid.ui;
 
-import static com.zalvarex.memedroid.ui.MainGalleryUITest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,7 @@ public class BanDialogTest {
         TestServer.get().setBannedLogin("troll");
         NewUser.signIn("troll");
         final MainGalleryUI ui = Robolectric.buildActivity(MainGalleryUI.class).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestServer.waitWithClock(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         final TextView message = ui.findViewById(R.id.gallery_message);
         assertEquals(View.VISIBLE, message.getVisibility());

@@ -3,7 +3,6 @@ package com.zalvarex.memedroid.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -11,7 +10,6 @@ import java.util.Vector;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,9 +39,7 @@ public class FavoritesTest {
     /** The image the gallery screen shows, once its bitmap is on the screen. */
     private static long shownImage(final AbstractGalleryUI gallery) {
         final ImageView view = (ImageView) gallery.findViewById(R.id.main_image);
-        TestServer.waitFor(() -> {
-            // The screen polls every 400 ms for a bitmap still loading; the test clock moves only when told.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TestServer.waitWithClock(() -> {
             final GalleryImage current = GalleryManager.getInstance().getCurrentImage();
             return current != null && current.hasBitmap() && view.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(current.getCurrentBitmap());

@@ -1,6 +1,5 @@
 package com.zalvarex.memedroid.ui;
 
-import static com.zalvarex.memedroid.ui.MainGalleryUITest.await;
 import static com.zalvarex.memedroid.ui.MainGalleryUITest.current;
 import static com.zalvarex.memedroid.ui.MainGalleryUITest.open;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +43,7 @@ import com.zalvarex.memedroid.api.Settings2;
 public class GalleryActionsTest {
 
     private static void awaitToast(final AbstractGalleryUI ui, final int text) {
-        await(() -> ui.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitWithClock(() -> ui.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Long-presses the image and picks the menu entry with the given text. */
@@ -84,7 +83,7 @@ public class GalleryActionsTest {
 
         choose(ui, R.string.menu_download);
         final File file = new File(Settings2.getDownloadPath(), image.getImageId() + ".png");
-        await(() -> file.length() > 0);
+        TestServer.waitWithClock(() -> file.length() > 0);
 
         choose(ui, R.string.menu_add_favorites);
         assertEquals(ui.getString(R.string.favorites_added_favorites), ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,14 +47,6 @@ public class MainGalleryUITest {
         TestServer.get();
     }
 
-    /** Waits for the condition while the app's clock runs, so its delayed posts fire. */
-    static void await(final BooleanSupplier condition) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     static GalleryImage current() {
         return GalleryManager.getInstance().getCurrentImage();
     }
@@ -64,7 +55,7 @@ public class MainGalleryUITest {
     static <T extends AbstractGalleryUI> T open(final Class<T> screen) {
         final T ui = Robolectric.buildActivity(screen).setup().get();
         final ImageView image = ui.findViewById(R.id.main_image);
-        await(() -> image.getDrawable() instanceof BitmapDrawable && current() != null
+        TestServer.waitWithClock(() -> image.getDrawable() instanceof BitmapDrawable && current() != null
                 && ((BitmapDrawable) image.getDrawable()).getBitmap() == current().getCurrentBitmap());
         return ui;
     }
@@ -99,7 +90,7 @@ public class MainGalleryUITest {
 
         for (int i = 0; i < 6; i++)
             ui.findViewById(R.id.next_button).performClick();
-        await(() -> MainGallery.getInstance().size() == 20);
+        TestServer.waitWithClock(() -> MainGallery.getInstance().size() == 20);
         final HashSet<Object> ids = new HashSet<>();
         for (final Object image : MainGallery.getInstance().getImages())
             assertTrue(ids.add(((GalleryImage) image).getImageId()));

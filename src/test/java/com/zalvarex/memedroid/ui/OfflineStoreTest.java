@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -123,10 +121,8 @@ public class OfflineStoreTest {
         TestServer.waitFor(() -> OfflineGallery.getInstance().size() == 0);
     }
 
-    /** The screen polls every 400 ms until the bitmap is there: the clock is moved on meanwhile. */
     private static void shows(final TextView subtitle, final String position, final ImageView image) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TestServer.waitWithClock(() -> {
             return subtitle.getText().toString().equals(position) && image.getDrawable() != null;
         });
     }

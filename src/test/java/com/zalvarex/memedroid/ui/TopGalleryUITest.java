@@ -1,6 +1,5 @@
 package com.zalvarex.memedroid.ui;
 
-import static com.zalvarex.memedroid.ui.MainGalleryUITest.await;
 import static com.zalvarex.memedroid.ui.MainGalleryUITest.current;
 import static com.zalvarex.memedroid.ui.MainGalleryUITest.open;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +36,7 @@ public class TopGalleryUITest {
     public void showsTheWeekThenTheMonthWithTheRank() {
         TestServer.get();
         final TopGalleryUI ui = open(TopGalleryUI.class);
-        await(() -> ui.getString(R.string.top_week).equals(text(ui, R.id.gallery_tittle)));
+        TestServer.waitWithClock(() -> ui.getString(R.string.top_week).equals(text(ui, R.id.gallery_tittle)));
         assertEquals("#1", text(ui, R.id.gallery_subtitle));
         assertEquals(serverTop("Week", 1), current().getImageId());
         ui.findViewById(R.id.next_button).performClick();
@@ -45,7 +44,7 @@ public class TopGalleryUITest {
         assertEquals(serverTop("Week", 2), current().getImageId());
 
         shadowOf(ui).clickMenuItem(13);
-        await(() -> ui.getString(R.string.top_month).equals(text(ui, R.id.gallery_tittle)));
+        TestServer.waitWithClock(() -> ui.getString(R.string.top_month).equals(text(ui, R.id.gallery_tittle)));
         assertEquals("#1", text(ui, R.id.gallery_subtitle));
         assertEquals(serverTop("Month", 1), current().getImageId());
     }
