@@ -113,6 +113,10 @@ public final class FavoritesGallery extends ImageCache {
 		if (syncfavs != null) {
 			if (AppHelper.debugEnabled)
 				Log.d("Demotivapp14", "Favorites updated");
+			// As in the constructor, each one is flagged as favorited, since the registry keeps
+			// an image's old flag.
+			for (GalleryImage gi : syncfavs)
+				gi.setFavorited(true);
 			images = syncfavs;
 			this.position=0;
 			LocalStore.getInstance().clearFavorites(false);

@@ -33,6 +33,8 @@ public final class ImageUpdateRunnable implements Runnable {
             galleryUI.hideEmptyMessage();
             AbstractGalleryUI.markImageVisited(img_aux);
             galleryUI.updateNavigationButtons(img_aux);
+            galleryUI.findViewById(R.id.main_move_buttons).setVisibility(View.VISIBLE);
+            galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.INVISIBLE);
             // Runs the header toggle synchronously on this thread, not posted.
             galleryUI.toggleHeaderRunnable.run();
             galleryUI.busy = false;
@@ -45,7 +47,7 @@ public final class ImageUpdateRunnable implements Runnable {
             }
         } else if (GalleryManager.getInstance().getCurrentGalleryCount() == 0) {
             // Empty gallery: busy stays true, the image is cleared, and the move buttons and dash
-            // space content are hidden.
+            // space content are hidden until a bitmap shows.
             galleryUI.hideImageLoading();
             mainImage.setImageDrawable(null);
             galleryUI.showEmptyMessage();

@@ -1,6 +1,7 @@
 package com.zalvarex.memedroid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
+import com.zalvarex.memedroid.FavoritesGallery;
 import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.GalleryManager;
 import com.zalvarex.memedroid.MainGallery;
@@ -100,6 +102,10 @@ public class FavoritesTest {
         TestServer.waitFor(() -> pendingFavouriteActions() == 2);
         AppHelper.getAccount().syncUserData();
         assertEquals(List.of(second, first), serverFavourites());
+        // logged out and in again, the favourites come back from the sync, still removable
+        AppHelper.getAccount().logout();
+        assertEquals(0, FavoritesGallery.getInstance().size());
+        assertNull(MyAccountUI.getLoginError("favfan", "secret1"));
         gridCtl.restart().start().resume();
         TestServer.waitFor(() -> grid.getChildCount() == 2 && hasThumbnail(grid.getChildAt(1)));
         grid.performItemClick(grid.getChildAt(1), 1, 1);

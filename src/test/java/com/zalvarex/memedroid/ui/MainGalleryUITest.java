@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -97,6 +98,29 @@ public class MainGalleryUITest {
         for (int i = 0; i < 6; i++)
             ui.findViewById(R.id.next_button).performClick();
         assertEquals(12, MainGallery.getInstance().getPosition());
+    }
+
+    @Test
+    public void openedBeforeItsImagesArriveItShowsTheButtonsOnceTheyDo() {
+        final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainGallery.getInstance().reset();
+        final MainGallery before = MainGallery.getInstance();
+        final MainGalleryUI ui = Robolectric.buildActivity(MainGalleryUI.class).setup().get();
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.gallery_message).getVisibility());
+        assertEquals(View.INVISIBLE, ui.findViewById(R.id.main_move_buttons).getVisibility());
+        // the screen's own reload, offline, ends empty too
+        TestServer.waitFor(() -> MainGallery.getInstance() != before && !MainGallery.getInstance().isEndReached());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        touch(ui, 100, 500); // a swipe asks for the images again
+        final ImageView image = ui.findViewById(R.id.main_image);
+        TestServer.waitWithClock(() -> image.getDrawable() instanceof BitmapDrawable && current() != null
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() == current().getCurrentBitmap());
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.main_move_buttons).getVisibility());
+        assertEquals(View.INVISIBLE, ui.findViewById(R.id.prev_button).getVisibility());
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.next_button).getVisibility());
     }
 
     @Test
