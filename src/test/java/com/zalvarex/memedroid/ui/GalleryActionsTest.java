@@ -4,6 +4,7 @@ import static com.zalvarex.memedroid.ui.MainGalleryUITest.current;
 import static com.zalvarex.memedroid.ui.MainGalleryUITest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.time.Duration;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,6 +55,8 @@ public class GalleryActionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ui.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 300, 0));
         final AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        // dark labels on the bright background that the dialog forces
+        assertTrue(Color.luminance(((TextView) menu.getListView().getAdapter().getView(0, null, menu.getListView())).getCurrentTextColor()) < 0.5f);
         for (int i = 0; i < menu.getListView().getCount(); i++)
             if (ui.getString(text).equals(((ChoiceItem) menu.getListView().getAdapter().getItem(i)).title))
                 shadowOf(menu).clickOnItem(i);
@@ -80,6 +84,7 @@ public class GalleryActionsTest {
         NewUser.signIn("presser");
         final MainGalleryUI ui = open(MainGalleryUI.class);
         final GalleryImage image = current();
+        assertNotNull(ui.getActionBar()); // the options menu opens from it without a menu key
 
         choose(ui, R.string.menu_download);
         final File file = new File(Settings2.getDownloadPath(), image.getImageId() + ".png");
