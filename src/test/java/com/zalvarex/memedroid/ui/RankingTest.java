@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,19 @@ public class RankingTest {
 
         final TableLayout table = (TableLayout) ranking.findViewById(R.id.ranking_table);
         final List<String> logins = new ArrayList<>();
+        final Map<String, Integer> flags = Map.of("Brisco", R.drawable.flag_es, "Marta", R.drawable.flag_es, "Joao", R.drawable.flag_pt,
+                "Giulia", R.drawable.flag_it, "Amelie", R.drawable.flag_fr, "Kasia", R.drawable.flag_pl, "Tom", R.drawable.flag_gb,
+                "Ana", R.drawable.flag_mx);
         final int red = ranking.getResources().getColor(R.color.red_demotivapp);
         for (int i = 0; i < table.getChildCount(); i++) {
             final View row = table.getChildAt(i);
             final TextView login = (TextView) row.findViewById(R.id.ranking_login);
             logins.add(login.getText().toString());
             assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.ranking_position)).getText().toString());
-            // no country has its own flag here, so every row shows the placeholder
-            assertEquals(R.drawable.flag_error, shadowOf(((ImageView) row.findViewById(R.id.ranking_country_flag)).getDrawable()).getCreatedFromResId());
             final boolean own = login.getText().toString().equals("Ranker");
+            // each seeded user's country has its flag; the new user's (none sent here) has none
+            assertEquals(own ? R.drawable.flag_error : (int) flags.get(login.getText().toString()),
+                    shadowOf(((ImageView) row.findViewById(R.id.ranking_country_flag)).getDrawable()).getCreatedFromResId());
             assertEquals(own, login.getCurrentTextColor() == red);
             assertEquals(own, login.getTypeface() == Typeface.DEFAULT_BOLD);
             if (own)
