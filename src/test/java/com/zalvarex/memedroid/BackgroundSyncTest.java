@@ -24,11 +24,14 @@ public class BackgroundSyncTest {
     public void pauseOfMoreThanThreeSecondsSendsVisitedIdsAndFavourites() {
         NewUser.signIn("pauser");
         final ActivityController<MainGalleryUI> gallery = Robolectric.buildActivity(MainGalleryUI.class).setup();
-        TestServer.waitFor(() -> GalleryManager.getInstance().getCurrentImage() != null
+        TestServer.waitWithClock(() -> GalleryManager.getInstance().getCurrentImage() != null
                 && GalleryManager.getInstance().getCurrentImage().isVisited());
         final GalleryImage seen = GalleryManager.getInstance().getCurrentImage();
         assertTrue(FavoritesGallery.getInstance().addFavorite(seen));
 
+        // the header fades 3 s after the image shows; its animation frames move the test clock,
+        // so it ends before the pause is timed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         gallery.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(0, NewUser.serverStats().optInt("s200"));

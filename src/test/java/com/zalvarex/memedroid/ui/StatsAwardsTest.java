@@ -87,7 +87,7 @@ public class StatsAwardsTest {
         assertEquals(null, row(stats, "Awards awarded"));            // untracked stat
 
         final MainGalleryUI gallery = Robolectric.buildActivity(MainGalleryUI.class).setup().get();
-        TestServer.waitFor(() -> gallery.findViewById(R.id.greenbutton).getVisibility() == View.VISIBLE);
+        TestServer.waitWithClock(() -> gallery.findViewById(R.id.greenbutton).getVisibility() == View.VISIBLE);
         gallery.findViewById(R.id.greenbutton).performClick();
         TestServer.waitFor(() -> awardToast() != null);
         assertEquals("Voter I", text(awardToast(), R.id.text));
