@@ -86,7 +86,7 @@ public final class AwardGroup
 				{
 					if (AppHelper.debugEnabled)
 						Log.d("Demotivapp2", "Found one with higher id, adding in previous position");
-					awards.add(Math.max(i-1,0),award);
+					awards.add(i,award);
 					return;
 				}
 			}

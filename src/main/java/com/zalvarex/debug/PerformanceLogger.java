@@ -28,7 +28,7 @@ public final class PerformanceLogger {
             Iterator iter = items.iterator();
             while(iter.hasNext()) {
                 GalleryImage image = (GalleryImage) iter.next();
-                Log.d("Demotivapp0", image.getImageId() + "/t" + image.getAverageLoadTime() + "/t" + image.isVisited());
+                Log.d("Demotivapp0", image.getImageId() + "\t" + image.getAverageLoadTime() + "\t" + image.isVisited());
             }
         }
     }

@@ -35,7 +35,8 @@ public final class Comment extends Votable {
         // If async == false, update the votes right away and send the broadcast from here
         // Otherwise, hand the vote over to a background thread
         final Intent commentVoteIntent = new Intent("com.zalvarex.memedroid.updatecommentvotes");
-        // The vote, the counter change and the broadcast are left to CommentThread.
+        // The request and the broadcast are left to CommentThread; CommentVoteReceiver changes the
+        // counters when the server accepts the vote.
         if (async) {
             final Thread t = new CommentThread(this, direction, commentVoteIntent);
             t.setPriority(Thread.MIN_PRIORITY);
@@ -57,8 +58,12 @@ public final class Comment extends Votable {
         return date;
     }
 
-    public final long getImageId() {
+    public final long getId() {
         return id;
+    }
+
+    public final long getImageId() {
+        return imageId;
     }
 
     public final int getVoteColor() {

@@ -65,9 +65,9 @@ final class CommentThread extends Thread {
 			comment.setVoted(true);
 		}
 		// The broadcast is sent on every path. It carries the result code, the comment's
-		// getImageId() under "comment", and the vote value.
+		// getId() under "comment", and the vote value.
 		intent.putExtra("serverresponse", res);
-		intent.putExtra("comment", comment.getImageId());
+		intent.putExtra("comment", comment.getId());
         intent.putExtra("vote", vote);
 		App.getContext().sendBroadcast(intent);
 	}

@@ -277,6 +277,7 @@ public final class GalleryImage extends Votable {
 			final String uriDownload) {
 		Bitmap mBitmap = null;
 		Date start = new Date();
+		InputStream is = null;
 		try {
 			System.gc();
 			if (AppHelper.debugEnabled)
@@ -286,7 +287,7 @@ public final class GalleryImage extends Votable {
 			URL aURL = new URL(uriDownload);
 			URLConnection conn = aURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, opts);
@@ -324,6 +325,7 @@ public final class GalleryImage extends Votable {
 			// Decode the bitmap with inSampleSize set
 			conn = aURL.openConnection();
 			conn.connect();
+			is.close();
 			is = conn.getInputStream();
 			opts.inJustDecodeBounds = false;
 			mBitmap = BitmapFactory.decodeStream(is, null, opts);
@@ -339,6 +341,7 @@ public final class GalleryImage extends Votable {
 			Date end = new Date();
 			long timeLoad = end.getTime() - start.getTime();
 			recordLoadTime(timeLoad);
+			closeStream(is);
 		}
 		return mBitmap;
 	}
@@ -354,12 +357,13 @@ public final class GalleryImage extends Votable {
 	private static Bitmap downloadBitmap(final String uriDownload) {
 		Bitmap mBitmap = null;
 		Date start = new Date();
+		InputStream is = null;
 		try {
 			System.gc();
 			URL aURL = new URL(uriDownload);
 			URLConnection conn = aURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, opts);
@@ -393,6 +397,7 @@ public final class GalleryImage extends Votable {
 			Date end = new Date();
 			long timeLoad = end.getTime() - start.getTime();
 			recordLoadTime(timeLoad);
+			closeStream(is);
 		}
 		return mBitmap;
 	}
@@ -422,6 +427,17 @@ public final class GalleryImage extends Votable {
 		} else {
 			averageLoadTime = (averageLoadTime * (timingCount - 1) + timeLoad)
 					/ timingCount;
+		}
+	}
+
+	/** Closes a download's stream, if it was opened, on every way out of the download. */
+	private static void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

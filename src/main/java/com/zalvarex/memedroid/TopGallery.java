@@ -60,9 +60,9 @@ public final class TopGallery extends ImageCache {
 
 	/**
 	 * Period strings are compared case-sensitively. Any value other than "Week" or "Month" selects
-	 * the Ever list.
+	 * the Ever list. A switch waits while a loader is adding a page.
 	 */
-	public final void setPeriod(String period) {
+	public final synchronized void setPeriod(String period) {
 		
 		if(!period.equals(this.currentPeriod ))
 		{

@@ -25,15 +25,16 @@ final class TopLoadMoreRunnable implements Runnable {
 			Long uid = UserSession.ZERO_ID;
 			// The range starts right after the current list. For example, 11 images with
 			// windowSize 5 request 12 and 17.
-			Vector<GalleryImage> temp = ServerApi
-					.getTopImages(
-							AppHelper.getAccount().isAuthenticated() ? AppHelper.getAccount().getUserId()
-									: uid, owner.currentPeriod, 1 + owner.images.size(),
-							owner.images.size() + 1 + owner.windowSize);
-
-			
-			
-			 owner.images.addAll(temp);
+			Vector<GalleryImage> temp;
+			// Waits for a first load of the same gallery, so pages don't mix
+			synchronized (owner) {
+				temp = ServerApi
+						.getTopImages(
+								AppHelper.getAccount().isAuthenticated() ? AppHelper.getAccount().getUserId()
+										: uid, owner.currentPeriod, 1 + owner.images.size(),
+								owner.images.size() + 1 + owner.windowSize);
+				owner.images.addAll(temp);
+			}
 		      if (AppHelper.debugEnabled) {
 		                      Log.d("Demotivapp16","new Images added to top, new vector size="+ owner.images.size());
 		      }

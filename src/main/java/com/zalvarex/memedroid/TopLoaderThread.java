@@ -22,35 +22,38 @@ final class TopLoaderThread extends Thread {
 		public final void run() {
 			// Users who are not signed in query with UserSession.ZERO_ID.
 			Long uid = UserSession.ZERO_ID;
-			 Vector<GalleryImage> images = ServerApi
-					.getTopImages(
-							AppHelper.getAccount().isAuthenticated() ? AppHelper.getAccount().getUserId() : uid,
-							period, 1,
-							11);
+			// One load at a time per gallery: a load-more or a period switch waits for this list
+			synchronized (owner) {
+				 Vector<GalleryImage> images = ServerApi
+						.getTopImages(
+								AppHelper.getAccount().isAuthenticated() ? AppHelper.getAccount().getUserId() : uid,
+								period, 1,
+								11);
 
-			// A null or empty result leaves the existing list unchanged.
-			if (images != null && images.size() > 0) {
-				if(period.equals("Ever" ))
-				{
-					if (AppHelper.debugEnabled) Log.e("Demotivapp16","Ever");
+				// A null or empty result leaves the existing list unchanged.
+				if (images != null && images.size() > 0) {
+					if(period.equals("Ever" ))
+					{
+						if (AppHelper.debugEnabled) Log.e("Demotivapp16","Ever");
 					
-					owner.everImages.clear();
-					owner.everImages.addAll(images);
-				}
-				else if(period.equals("Month" ) )
-				{
-					if (AppHelper.debugEnabled) Log.e("Demotivapp16","Month");
-					owner.monthImages.clear();
-					owner.monthImages.addAll(images);
+						owner.everImages.clear();
+						owner.everImages.addAll(images);
+					}
+					else if(period.equals("Month" ) )
+					{
+						if (AppHelper.debugEnabled) Log.e("Demotivapp16","Month");
+						owner.monthImages.clear();
+						owner.monthImages.addAll(images);
 					
-				}
-				else
-				{
-					// Any period besides "Ever" and "Month" fills the week list.
-					owner.weekImages.clear();
-					owner.weekImages.addAll(images);
-					if (AppHelper.debugEnabled) Log.e("Demotivapp16","Imagesweek size="+owner.weekImages.size());
+					}
+					else
+					{
+						// Any period besides "Ever" and "Month" fills the week list.
+						owner.weekImages.clear();
+						owner.weekImages.addAll(images);
+						if (AppHelper.debugEnabled) Log.e("Demotivapp16","Imagesweek size="+owner.weekImages.size());
 					
+					}
 				}
 			}
 

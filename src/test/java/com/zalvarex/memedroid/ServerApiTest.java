@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.zalvarex.common.util.EmailValidator;
 import com.zalvarex.memedroid.api.ServerApi;
@@ -81,7 +82,15 @@ public class ServerApiTest {
         final GalleryImage image = (GalleryImage) ServerApi.getImages(0L, 1, false, false).get(0);
         final long votes = image.getTotalVotes();
 
-        assertEquals(0, ServerApi.voteImage(session.getUserId(), session.getPassword(), image.getImageId(), 1));
+        AppHelper.debugEnabled = true;
+        try {
+            assertEquals(0, ServerApi.voteImage(session.getUserId(), session.getPassword(), image.getImageId(), 1));
+        } finally {
+            AppHelper.debugEnabled = false;
+        }
+        // Debug logging masks the password.
+        for (final ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains(session.getPassword()));
         assertEquals(18, ServerApi.voteImage(session.getUserId(), session.getPassword(), image.getImageId(), 0));
         ServerApi.getImages(0L, 1, false, false);
         assertEquals(votes + 1, image.getTotalVotes());

@@ -40,12 +40,11 @@ public final class HttpClientHelper {
     }
 
     /**
-     * Returns the body with every line ending in "\n", or "Error" if reading throws.
+     * Returns the body with every line ending in "\n", or null if reading throws.
      */
     private static String readResponseBody(HttpResponse httpResponse) {
-        String response = "Error";
-        try {
-            InputStream inStream = httpResponse.getEntity().getContent();
+        String response = null;
+        try (InputStream inStream = httpResponse.getEntity().getContent()) {
             // The reader uses the platform default charset.
             BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
             StringBuilder stringBuilder = new StringBuilder();
@@ -55,7 +54,6 @@ public final class HttpClientHelper {
                 stringBuilder.append(bufferedStrChunk + "\n");
             }
 
-            inStream.close();
             response = stringBuilder.toString();
         } catch
                 (Exception e) {

@@ -267,10 +267,12 @@ public class FlowLayout extends ViewGroup {
         }
 
         // resolveSize fits the content size to the spec's mode and limit.
+        int paddingWidth = getPaddingLeft() + getPaddingRight();
+        int paddingHeight = getPaddingTop() + getPaddingBottom();
         if (orientation == 0)
-            setMeasuredDimension(resolveSize(totalLength, widthMeasureSpec), resolveSize(totalBreadth, heightMeasureSpec));
+            setMeasuredDimension(resolveSize(totalLength + paddingWidth, widthMeasureSpec), resolveSize(totalBreadth + paddingHeight, heightMeasureSpec));
         else
-            setMeasuredDimension(resolveSize(totalBreadth, widthMeasureSpec), resolveSize(totalLength, heightMeasureSpec));
+            setMeasuredDimension(resolveSize(totalBreadth + paddingWidth, widthMeasureSpec), resolveSize(totalLength + paddingHeight, heightMeasureSpec));
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {

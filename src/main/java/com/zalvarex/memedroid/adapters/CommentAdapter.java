@@ -148,7 +148,8 @@ final public class CommentAdapter extends ArrayAdapter {
             convertView.setOnClickListener(new CommentTextToggleListener(this, commentHolder, comment));
         } else {
             commentHolder.text.setText(comment.getText());
-            // A recycled row may still hold the toggle listener of a hidden comment
+            // A recycled row may still hold the colour and the toggle listener of a hidden comment
+            commentHolder.text.setTextColor(commentHolder.user.getTextColors());
             convertView.setOnClickListener(null);
         }
         // Long press offers the report menu whether or not the text is hidden.

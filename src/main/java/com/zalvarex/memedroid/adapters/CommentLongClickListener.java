@@ -15,11 +15,11 @@ final class CommentLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Opens the report menu, passing the comment's getImageId. Returning false leaves the long
+     * Opens the report menu, passing the comment's getId. Returning false leaves the long
      * press unconsumed, so the row's click listener may still fire.
      */
     public final boolean onLongClick(final View v) {
-        final ChoiceDialog dialog = adapter.createContextMenu(adapter.activity, comment.getImageId());
+        final ChoiceDialog dialog = adapter.createContextMenu(adapter.activity, comment.getId());
         dialog.createDialog().show();
         return false;
     }

@@ -59,6 +59,8 @@ final class DownloadTask
       directory = ImageCache.getCacheDirectory();
     }
     String fileName = ImageCache.getFileName(this.item.getUrl());
+    // A retry counts the latch down for this image, so this task must not
+    boolean retried = false;
     long startTime = System.currentTimeMillis();
     if (AppHelper.debugEnabled)
       Log.d("Demotivapp9", "Downloading image from " + this.item.getUrl() + " to " + directory + fileName);
@@ -78,31 +80,32 @@ final class DownloadTask
       String localPath = ImageCache.getLocalPath(this.item.getUrl());
       if (localPath != null)
       {
+        if (AppHelper.debugEnabled)
+          Log.d("Demotivapp9", "File " + this.item.getImageId() + " exists in local, just copy to the new path");
+        ImageCache.copyFile(localPath, directory + fileName);
         if (this.targetDirectory.startsWith(ImageCache.getDemotivappDirectory()))
         {
           StatsManager.getInstance().updateStat(900, 1, true, true, false);
           if (AppHelper.debugEnabled)
             Log.d("Demotivapp9", "+1 downloads");
         }
-        if (AppHelper.debugEnabled)
-          Log.d("Demotivapp9", "File " + this.item.getImageId() + " exists in local, just copy to the new path");
-        ImageCache.copyFile(localPath, this.targetDirectory + fileName);
         this.item.setHidden(true);
         return;
       }
       if (AppHelper.debugEnabled)
         Log.d("Demotivapp9", file.getName() + " dont exists in local starting the download");
       InputStream inputStream = new URL(this.item.getUrl()).openConnection().getInputStream();
-      BufferedInputStream bufferedStream = new BufferedInputStream(inputStream, 8192);
       ByteArrayBuffer buffer = new ByteArrayBuffer(50);
-      int read;
-      while ((read = bufferedStream.read()) != -1)
-        buffer.append((byte)read);
-      FileOutputStream outputStream = new FileOutputStream(file);
-      outputStream.write(buffer.toByteArray());
-      bufferedStream.close();
-      outputStream.close();
-      inputStream.close();
+      try (BufferedInputStream bufferedStream = new BufferedInputStream(inputStream, 8192))
+      {
+        int read;
+        while ((read = bufferedStream.read()) != -1)
+          buffer.append((byte)read);
+      }
+      try (FileOutputStream outputStream = new FileOutputStream(file))
+      {
+        outputStream.write(buffer.toByteArray());
+      }
       if (AppHelper.debugEnabled)
         Log.d("Demotivapp9", "download ready in " + (System.currentTimeMillis() - startTime) / 1000.0F + " sec");
       File downloaded = new File(directory + fileName);
@@ -126,12 +129,11 @@ final class DownloadTask
         downloaded.delete();
       if (this.retries > 0)
       {
+        retried = true;
         ImageCache.downloadImage(this.item, this.targetDirectory, this.latch, -1 + this.retries);
         return;
       }
       this.item.cancelDownload();
-      if (this.latch != null)
-        this.latch.countDown();
       return;
     }
     catch (Exception exception)
@@ -145,7 +147,7 @@ final class DownloadTask
     finally
     {
       this.item.setDownloading(false);
-      if (this.latch != null)
+      if (this.latch != null && !retried)
       {
         if (AppHelper.debugEnabled)
           Log.d("Demotivapp9", "Download" + this.item.getImageId() + " finished " + this.latch.getCount() + " remaining (" + this.item.getUrl().substring(20) + ")");

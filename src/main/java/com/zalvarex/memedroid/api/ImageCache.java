@@ -130,33 +130,24 @@ public final class ImageCache
       latch.countDown();
   }
 
-  static void copyFile(String sourcePath, String destinationPath)
+  static void copyFile(String sourcePath, String destinationPath) throws IOException
   {
     refreshMediaState();
     if (mediaWritable)
     {
       File source = new File(sourcePath);
       File destination = new File(destinationPath);
-      try
+      try (InputStream inputStream = new FileInputStream(source);
+           OutputStream outputStream = new FileOutputStream(destination))
       {
-        InputStream inputStream = new FileInputStream(source);
-        OutputStream outputStream = new FileOutputStream(destination);
         byte[] buffer = new byte[1024];
         while (true)
         {
           int read = inputStream.read(buffer);
           if (read <= 0)
-          {
-            inputStream.close();
-            outputStream.close();
             return;
-          }
           outputStream.write(buffer, 0, read);
         }
-      }
-      catch (IOException exception)
-      {
-        exception.printStackTrace();
       }
     }
   }

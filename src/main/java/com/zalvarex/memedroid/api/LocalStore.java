@@ -18,7 +18,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Process-wide store for the local SQLite tables. Every public method except clearVisited
+ * Process-wide store for the local SQLite tables. Every public method
  * synchronizes on the one instance. visitedCache holds visited image ids that have not yet been
  * written to imagevisited.
  */
@@ -339,6 +339,8 @@ public final class LocalStore {
         database.beginTransaction();
         //get any cached accion and inmediatly mark it as synchronized
         cursor = database.query("favoritelog", new String[]{"_id", "favaction"}, null, null, null, null, null);
+        // The cursor fills lazily: count it now, so it holds only the rows marked here
+        cursor.getCount();
         database.update("favoritelog", values, null, null);
         database.setTransactionSuccessful();
         database.endTransaction();
@@ -428,7 +430,7 @@ public final class LocalStore {
     /**
      * Empties both the in-memory cache and the table.
      */
-    public final void clearVisited() {
+    public final synchronized void clearVisited() {
         visitedCache.removeAllElements();
         database.delete("imagevisited", null, null);
     }

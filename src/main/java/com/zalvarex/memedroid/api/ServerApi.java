@@ -122,7 +122,7 @@ final public class ServerApi {
                 packet.add(new BasicNameValuePair("votedPacket", votePacketObject.toString()));
                 packet.add(new BasicNameValuePair("devid", DeviceUtils.getAndroidId(App.getContext())));
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin Sending vote=" + votePacketObject.toString());
+                    Log.d("Demotivapp6", "sin Sending vote=" + maskPassword(votePacketObject));
 
                 String answer = HttpClientHelper.postForm(registerVoteUrl, packet);
                 if (AppHelper.debugEnabled) Log.d("Demotivapp6", "sout(voteimage):" + answer);
@@ -174,7 +174,7 @@ final public class ServerApi {
                 commentPacketObject.put("comment", comment);
 
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin sendcomment =" + commentPacketObject.toString());
+                    Log.d("Demotivapp6", "sin sendcomment =" + maskPassword(commentPacketObject));
                 ArrayList<NameValuePair> packet = new ArrayList<NameValuePair>();
                 packet.add(new BasicNameValuePair("commentPacket", commentPacketObject.toString()));
                 packet.add(new BasicNameValuePair("devid", DeviceUtils.getAndroidId(App.getContext())));
@@ -211,7 +211,7 @@ final public class ServerApi {
                 }
                 seenPacketObject.put("image_id", idList);
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin visited imsges =" + seenPacketObject.toString() + "=");
+                    Log.d("Demotivapp6", "sin visited imsges =" + maskPassword(seenPacketObject) + "=");
                 ArrayList<NameValuePair> packet = new ArrayList<NameValuePair>();
                 packet.add(new BasicNameValuePair("seenpacket", seenPacketObject.toString()));
                 packet.add(new BasicNameValuePair("devid", DeviceUtils.getAndroidId(App.getContext())));
@@ -233,9 +233,8 @@ final public class ServerApi {
 
     public static int sendStats(Long user_id, String user_pass,
                                 boolean force) {
-        // Starts at 0 and is returned unchanged when offline, so this method reports no network as
-        // 0 rather than 1001.
-        int result = 0;
+        // Returned unchanged when offline: no network is 1001, as in the other calls.
+        int result = 1001;
 
         if (AppHelper.debugEnabled) Log.i("Demotivapp11", "Send stats requested");
 
@@ -272,7 +271,7 @@ final public class ServerApi {
                         packet.add(new BasicNameValuePair("statsPacket", statsPacketObject.toString()));
                         packet.add(new BasicNameValuePair("devid", DeviceUtils.getAndroidId(App.getContext())));
                         if (AppHelper.debugEnabled)
-                            Log.d("Demotivapp6", "sin Sending stats=" + statsPacketObject.toString());
+                            Log.d("Demotivapp6", "sin Sending stats=" + maskPassword(statsPacketObject));
                         String answer = HttpClientHelper.postForm(updateStatsUrl, packet);
                         result = parseStats(answer);
                     } else {
@@ -584,11 +583,8 @@ final public class ServerApi {
                     responseCode = root.getInt("stat");
 
                     if (AppHelper.debugEnabled) Log.d("Demotivapp", "responsecode=" + responseCode);
-                    // The "images" key is read before the stat is checked. A reply without it,
-                    // whatever its stat, goes to the JSONException path and returns an empty
-                    // vector before the 30 and 46 branches run.
-                    JSONArray imgsArray = root.getJSONArray("images");
                     if (responseCode == 0) {
+                        JSONArray imgsArray = root.getJSONArray("images");
                         if (AppHelper.debugEnabled)
                             Log.d("Demotivapp6", "Json contains " + imgsArray.length() + " images");
                         for (int i = 0; i < imgsArray.length(); i++) {
@@ -628,8 +624,8 @@ final public class ServerApi {
                     } else if (responseCode == 46) {
                         AppHelper.getAccount().markBanned();
                         // If banned_until is absent, the last check falls back to the current time
-                        // in milliseconds plus a fixed amount.
-                        AppHelper.getAccount().setLastCheck(root.optLong("banned_until", new Date().getTime() + 259200));
+                        // plus three days, both in milliseconds.
+                        AppHelper.getAccount().setLastCheck(root.optLong("banned_until", new Date().getTime() + 259200 * 1000L));
                         Context context = App.getContext();
                         String defaultText = context.getString(R.string.banned_default_reason);
                         String bannedReason = root.optString("banned_reason", defaultText);
@@ -745,7 +741,7 @@ final public class ServerApi {
                 packet.add(new BasicNameValuePair("votedcPacket", votecPacketObject.toString()));
                 packet.add(new BasicNameValuePair("devid", DeviceUtils.getAndroidId(App.getContext())));
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin Sending vote=" + votecPacketObject.toString());
+                    Log.d("Demotivapp6", "sin Sending vote=" + maskPassword(votecPacketObject));
                 String answer = HttpClientHelper.postForm(registerCommentVoteUrl, packet);
                 if (AppHelper.debugEnabled) Log.d("Demotivapp6", "sout(votecomment):" + answer);
                 result = parseStatus(answer);
@@ -793,6 +789,15 @@ final public class ServerApi {
 
         }
         return result;
+    }
+
+    /** The packet as it is logged, with the password masked. */
+    private static String maskPassword(JSONObject packet) {
+        try {
+            return new JSONObject(packet.toString()).put("user_pass", "***").toString();
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     private static String getBaseUrl() {
@@ -851,7 +856,7 @@ final public class ServerApi {
                 packet.add(new BasicNameValuePair("favouritesPacket", favouritesPacketObject.toString()));
                 packet.add(new BasicNameValuePair("devid", DeviceUtils.getAndroidId(App.getContext())));
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin favorites =" + favouritesPacketObject.toString());
+                    Log.d("Demotivapp6", "sin favorites =" + maskPassword(favouritesPacketObject));
                 String answer = HttpClientHelper.postForm(registerFavouritesUrl, packet);
                 if (AppHelper.debugEnabled) Log.d("Demotivapp6", "sout(favorites):" + answer);
                 int responseCode = parseStatus(answer);

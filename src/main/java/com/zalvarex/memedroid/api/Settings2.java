@@ -88,7 +88,7 @@ public final class Settings2 extends Prefs
     putString("offline_size", String.valueOf(Math.max(25, size)));
     if (AppHelper.debugEnabled)
       Log.d("Demotivapp8", "new number images offline =" + size);
-    OfflineGallery.getInstance().trimTo(size);
+    OfflineGallery.getInstance().trimTo(Math.max(25, size));
   }
 
   public static void setLogin(String login)

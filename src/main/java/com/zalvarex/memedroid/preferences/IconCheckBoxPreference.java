@@ -33,6 +33,7 @@ public class IconCheckBoxPreference extends CheckBoxPreference {
 		// Index 0 of the styleable array holds the icon; a missing attribute gives null and leaves
 		// the layout's image as it is.
 		iconDrawable = arr.getDrawable(0);
+		arr.recycle();
 	}
 
 	@Override

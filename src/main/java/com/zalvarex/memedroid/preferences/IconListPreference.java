@@ -24,6 +24,7 @@ public class IconListPreference extends ListPreference {
 		TypedArray arr=getContext().obtainStyledAttributes(attrs, ResourceIds.styleableIds);
 		// A null result keeps the layout's default image.
 		iconDrawable=arr.getDrawable(0);
+		arr.recycle();
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class IconPreference extends Preference {
 	private void readIconAttributes(final AttributeSet attrs){
 		TypedArray arr=getContext().obtainStyledAttributes(attrs, ResourceIds.styleableIds);
 		iconDrawable=arr.getDrawable(0);
+		arr.recycle();
 	}
 	
 	@Override

@@ -138,7 +138,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	 */
 	protected final Animation createHyperspaceAnimation(final float startdiff){
 		final Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.hyperspace_jump);
-		final Animation landing = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_PARENT, startdiff, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE,0.0f);
+		final Animation landing = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, startdiff, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE,0.0f);
 		landing.setDuration(hyperspaceJump.getDuration());
 		final AnimationSet animationSet = new AnimationSet(false);
 		animationSet.addAnimation(hyperspaceJump);
@@ -402,7 +402,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 		// Ignored while busy. Item ids: 1 download, 2 add favorite, 3 remove favorite (chosen by
 		// the current state), 4 share, 5 report. ItemSelectListener acts on them.
 		if(!busy){
-			if(imageUnavailable)
+			if(imageUnavailable || GalleryManager.getInstance().getCurrentImage() == null)
 				this.showImageUnavailableDialog();
 			else{
 				final ChoiceDialog dialog = new ChoiceDialog(this);
@@ -437,7 +437,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 				break;
 			
 	        case 1:
-	        	if(!this.busy && !imageUnavailable){
+	        	if(!this.busy){
 		        	final GalleryImage gi = GalleryManager.getInstance().getCurrentImage();
 		        	if(this.imageUnavailable)
 						this.showImageUnavailableDialog();

@@ -46,9 +46,9 @@ final class CommentVoteReceiver extends BroadcastReceiver
             if(!iterator.hasNext())
                 break;
             Comment comment = (Comment)iterator.next();
-            // The comment extra is matched against getImageId(). The first match wins, and
+            // The comment extra is matched against getId(). The first match wins, and
             // votedComment stays null when nothing matches.
-            if(comment.getImageId() == commentId)
+            if(comment.getId() == commentId)
             {
                 votedComment = comment;
                 break;

@@ -201,6 +201,7 @@ public class CommentsTest {
         TestServer.waitFor(() -> GalleryManager.getInstance().getCurrentImage() != null);
         final CommentExplorerUI ui = open(IMAGE);
         rows(ui);
+        final long commentId = ((Comment) ui.comments.get(1)).getId();
         for (final int message : new int[] { R.string.image_report_sent, R.string.comment_report_error_already_reported }) {
             ui.getListView().getChildAt(1).performLongClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -209,5 +210,7 @@ public class CommentsTest {
             report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestServer.waitFor(() -> ShadowToast.showedToast(ui.getString(message)));
         }
+        // The report names the comment itself, not its image.
+        assertTrue(TestServer.get().reports().stream().anyMatch(r -> r.startsWith("c" + commentId + " ")));
     }
 }
