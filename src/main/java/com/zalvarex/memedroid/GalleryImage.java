@@ -9,7 +9,7 @@ import android.util.Log;
 import com.zalvarex.achievement.StatsManager;
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.api.ImageCache;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -138,7 +138,7 @@ public final class GalleryImage extends Votable {
 				// In safe memory mode the check uses the requested size, not the file's size. A
 				// failed check returns null.
 				if (isSafeMemoryMode()
-						&& !AppHelper.fitsInMemory((long) width, (long) height, Settings2
+						&& !AppHelper.fitsInMemory((long) width, (long) height, Settings
 								.getInstance().getBmpDensity())) {
 					if (AppHelper.debugEnabled)
 						Log.w("Demotivapp2",
@@ -214,7 +214,7 @@ public final class GalleryImage extends Votable {
 				// Unlike the scaled variant, this check uses the file's real dimensions.
 				if (isSafeMemoryMode()
 						&& !AppHelper.fitsInMemory(options.outWidth,
-								options.outHeight, Settings2.getInstance()
+								options.outHeight, Settings.getInstance()
 										.getBmpDensity())) {
 					if (AppHelper.debugEnabled)
 						Log.w("Demotivapp2",
@@ -293,7 +293,7 @@ public final class GalleryImage extends Votable {
 			BitmapFactory.decodeStream(is, null, opts);
 			// As in the local variant, the requested size decides the memory check.
 			if (isSafeMemoryMode()
-					&& !AppHelper.fitsInMemory((long) width, (long) height, Settings2
+					&& !AppHelper.fitsInMemory((long) width, (long) height, Settings
 							.getInstance().getBmpDensity())) {
 				if (AppHelper.debugEnabled)
 					Log.w("Demotivapp2",
@@ -370,7 +370,7 @@ public final class GalleryImage extends Votable {
 
 			if (isSafeMemoryMode()
 					&& !AppHelper.fitsInMemory(opts.outWidth, opts.outHeight,
-							Settings2.getInstance().getBmpDensity())) {
+							Settings.getInstance().getBmpDensity())) {
 				if (AppHelper.debugEnabled)
 					Log.w("Demotivapp2",
 							"Aborting bitmap load for avoiding memory crash");
@@ -456,7 +456,7 @@ public final class GalleryImage extends Votable {
 	 */
 	private static boolean isSafeMemoryMode() {
         // Safe memory mode is on whenever the bitmap density setting is positive.
-        boolean ret = Settings2.getInstance().getBmpDensity() > 0;
+        boolean ret = Settings.getInstance().getBmpDensity() > 0;
 		if (ret) {
 				if (AppHelper.debugEnabled)
 					Log.d("Demotivappmem", "SafeMemoryMode ON");

@@ -1,7 +1,7 @@
 package com.zalvarex.memedroid;
 
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -42,7 +42,7 @@ final class MainGalleryLoader extends Thread {
 		// per page.
 		Long id = gallery.getLastTimestamp();
 		int iCount = gallery.windowSize;
-		boolean onlynews = Settings2.getInstance().isOnlyNew();
+		boolean onlynews = Settings.getInstance().isOnlyNew();
 		// Retrieve the images
 		Vector<GalleryImage> v = ServerApi.getImages(id, iCount, false,
 				onlynews);

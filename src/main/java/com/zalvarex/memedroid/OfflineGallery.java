@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zalvarex.memedroid.api.LocalStore;
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -187,8 +187,8 @@ public final class OfflineGallery extends ImageCache {
     public final void reloadFromServer() {
 
 		
-		Settings2.getInstance();
-		int numImages = Settings2.getOfflineSize();
+		Settings.getInstance();
+		int numImages = Settings.getOfflineSize();
 
 		final Vector<GalleryImage> temp = ServerApi.getImages(  MainGallery.getInstance().getLastTimestamp() , numImages ,true,true);
 

@@ -3,7 +3,7 @@ package com.zalvarex.memedroid;
 import android.os.Process;
 
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 final class StatsUpdateThread extends Thread 
 	{
@@ -21,11 +21,11 @@ final class StatsUpdateThread extends Thread
 		public final void run() {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-			Settings2.getInstance();
-			int notLicensedAttempts = Settings2.getUnlicRetr();
+			Settings.getInstance();
+			int notLicensedAttempts = Settings.getUnlicRetr();
 			if (shouldIncrement) {
 
-				Settings2.getInstance().setUnlicRetr(
+				Settings.getInstance().setUnlicRetr(
 						++notLicensedAttempts);
 			}
 
@@ -35,7 +35,7 @@ final class StatsUpdateThread extends Thread
 				// count.
 				if(comunicationResult == 0)
 
-				{Settings2.getInstance().setUnlicRetr(0);}
+				{Settings.getInstance().setUnlicRetr(0);}
 			}
 		}
 

@@ -7,7 +7,7 @@ import com.zalvarex.common.util.EmailValidator;
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.api.LocalStore;
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Credentials come from Settings2 when the session is built. Until authenticate runs,
+ * Credentials come from Settings when the session is built. Until authenticate runs,
  * authenticated only means that a stored login and password exist.
  */
 public final class UserSession {
@@ -46,11 +46,11 @@ public final class UserSession {
         if (AppHelper.debugEnabled)
             Log.d("Demotivapp","New User");
 
-        Settings2.getInstance();
-        login = Settings2.getLogin();
-        password =  Settings2.getPassword();
-        userId = Settings2.getUserId();
-        serverFlags = Settings2.getDesiredLanguages();
+        Settings.getInstance();
+        login = Settings.getLogin();
+        password =  Settings.getPassword();
+        userId = Settings.getUserId();
+        serverFlags = Settings.getDesiredLanguages();
         if (AppHelper.debugEnabled)
             Log.d("Demotivapp0","login=" + login + ".");
         if (AppHelper.debugEnabled)
@@ -148,10 +148,10 @@ public final class UserSession {
                 if (AppHelper.debugEnabled)
                     Log.d("Demotivapp", "Auth Sucess");
 
-                Settings2.getInstance();
-                Settings2.setLogin(login);
-                Settings2.getInstance();
-                if (Settings2.isRememberPass()) {
+                Settings.getInstance();
+                Settings.setLogin(login);
+                Settings.getInstance();
+                if (Settings.isRememberPass()) {
                     saveCredentials();
                 }
                 if (AppHelper.debugEnabled)
@@ -204,10 +204,10 @@ public final class UserSession {
     }
 
     public final void saveCredentials() {
-        Settings2.getInstance();
-        Settings2.setUserId(userId);
-        Settings2.getInstance();
-        Settings2.setPassword(password);
+        Settings.getInstance();
+        Settings.setUserId(userId);
+        Settings.getInstance();
+        Settings.setPassword(password);
     }
 
     public final boolean isBanned() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.zalvarex.common.util.EmailValidator;
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 import com.zalvarex.memedroid.ui.BlockerActivity;
 
 import imageboard.ImageBoardServer;
@@ -59,7 +59,7 @@ public class ServerApiTest {
 
     @Test
     public void imagePagesFollowEachOtherWithoutRepeatsInTheChosenLanguages() {
-        Settings2.setDesiredLanguages(32 | 2); // Polish and Spanish
+        Settings.setDesiredLanguages(32 | 2); // Polish and Spanish
         final Set<Long> ids = new HashSet<>();
         final Set<Integer> flags = new HashSet<>();
         long before = ImageBoardServer.FIRST_PAGE_TIMESTAMP;

@@ -46,7 +46,7 @@ final class DownloadTask
     {
       if (AppHelper.debugEnabled)
         Log.i("Demotivapp9", "Path for download");
-      directory = Settings2.getInstance().getDownloadPath();
+      directory = Settings.getInstance().getDownloadPath();
     }
     else if (this.targetDirectory.equals(ImageCache.getFavoritesDirectory()))
     {

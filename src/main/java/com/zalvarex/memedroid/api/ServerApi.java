@@ -447,7 +447,7 @@ final public class ServerApi {
             packet.add(new BasicNameValuePair("number", val));
             packet.add(new BasicNameValuePair("date_timestamp", Timestamp));
 
-            String availableLangFlag = String.valueOf(Settings2.getInstance().getDesiredLanguages());
+            String availableLangFlag = String.valueOf(Settings.getInstance().getDesiredLanguages());
 
             packet.add(new BasicNameValuePair("lang", availableLangFlag));
             packet.add(new BasicNameValuePair("vc", String.valueOf(AppHelper.getVersionCode())));
@@ -487,7 +487,7 @@ final public class ServerApi {
                 packet.add(new BasicNameValuePair("only_new", onlyUnseenStr));
 
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin number(" + android.os.Process.myPid() + ")=" + (String.valueOf(numberRequest)) + " Timestamp" + Timestamp + "Language=" + Settings2.getInstance().getDesiredLanguages() + " user_id=" + AppHelper.getAccount().getUserId() + " user_pass=***" +
+                    Log.d("Demotivapp6", "sin number(" + android.os.Process.myPid() + ")=" + (String.valueOf(numberRequest)) + " Timestamp" + Timestamp + "Language=" + Settings.getInstance().getDesiredLanguages() + " user_id=" + AppHelper.getAccount().getUserId() + " user_pass=***" +
                             " onlynew=" + onlyUnseenStr +
                             " VC=" + AppHelper.getVersionCode());
 
@@ -532,7 +532,7 @@ final public class ServerApi {
             packet.add(new BasicNameValuePair("start", val));
             val = String.valueOf(stop);
             packet.add(new BasicNameValuePair("end", val));
-            val = String.valueOf(Settings2.getInstance().getDesiredLanguages());
+            val = String.valueOf(Settings.getInstance().getDesiredLanguages());
             packet.add(new BasicNameValuePair("lang", val));
             val = String.valueOf(AppHelper.getVersionCode());
             packet.add(new BasicNameValuePair("vc", val));
@@ -544,7 +544,7 @@ final public class ServerApi {
                 packet.add(new BasicNameValuePair("user_id", String.valueOf(user_id)));
             }
             if (AppHelper.debugEnabled)
-                Log.d("Demotivapp6", "Requesting Top " + period + ": start=" + start + " end=" + stop + " lang=" + Settings2.getInstance().getDesiredLanguages() + " userid=" + user_id);
+                Log.d("Demotivapp6", "Requesting Top " + period + ": start=" + start + " end=" + stop + " lang=" + Settings.getInstance().getDesiredLanguages() + " userid=" + user_id);
 
 
             String answer = HttpClientHelper.postForm(topImagesUrl, packet);
@@ -673,7 +673,7 @@ final public class ServerApi {
                     long userId = responseObject.optLong("user_id", 0);
                     // The density is stored on every parsed login reply and falls back to 2 when
                     // absent.
-                    Settings2.getInstance().setBmpDensity(responseObject.optInt("bmpdensity", 2));
+                    Settings.getInstance().setBmpDensity(responseObject.optInt("bmpdensity", 2));
 
                     String messageEsp = responseObject.optString("message_es", null);
                     String messageEn = responseObject.optString("message_en", null);
@@ -701,8 +701,8 @@ final public class ServerApi {
                         //Si no, ponemos en ingles si tiene algo de contenido por lo menos
                         activeMessage = messageEn;
                     }
-                    Settings2.getInstance().setServerMessage(activeMessage);
-                    Settings2.getInstance().setServerMessageUrl(serverMessageUrl);
+                    Settings.getInstance().setServerMessage(activeMessage);
+                    Settings.getInstance().setServerMessageUrl(serverMessageUrl);
 
                     result = new long[]{responseCode, userId};
                 } catch (JSONException e) {

@@ -40,7 +40,7 @@ import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.GalleryManager;
 import com.zalvarex.memedroid.UserSession;
 import com.zalvarex.memedroid.Votable;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.util.Date;
 import java.util.Random;
@@ -315,10 +315,10 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 		findViewById(R.id.redbutton).setOnClickListener(new VoteDownClickListener(this));
 
 		final ZoomControls zoomControls=(ZoomControls)findViewById(R.id.imgZoomControls);
-		Settings2.getInstance();
+		Settings.getInstance();
 		// A zero-length alpha animation with fillAfter keeps the zoom controls at half opacity
 		// from the start.
-		if(Settings2.isZoomControlsEnabled()){
+		if(Settings.isZoomControlsEnabled()){
 			final AlphaAnimation fade = new AlphaAnimation(1.0f, 0.5f);
 			fade.setDuration(0);
 			fade.setFillAfter(true);
@@ -538,10 +538,10 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 		filter.addAction("com.zalvarex.memedroid.updateimgvotes");
 		registerReceiver(this.updateReceiver, filter);
 		findViewById(R.id.titleRow).setVisibility(View.VISIBLE);
-		Settings2.getInstance();
+		Settings.getInstance();
 		// Read on every resume so a changed sensitivity setting applies without recreating the
 		// activity.
-		flingThreshold = Settings2.getTouchSensitivity();
+		flingThreshold = Settings.getTouchSensitivity();
 		// Checked on every resume, so the screen closes as soon as the blocker is shown.
 		if(AppHelper.isBlockerShown())
 			finish();

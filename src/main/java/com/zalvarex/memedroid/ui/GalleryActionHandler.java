@@ -9,7 +9,7 @@ import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.GalleryManager;
 import com.zalvarex.memedroid.api.ImageCache;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 /**
  * Handles gallery menu actions by index: 1 downloads, 2 and 3 add or remove a favorite, 4 shares,
@@ -57,7 +57,7 @@ final class GalleryActionHandler implements ItemSelectListener {
                 if (image != null) {
                     ImageCache.downloadImage(image, ImageCache.getDemotivappDirectory(), null, 2);
                     Toast.makeText(galleryUI,
-                            galleryUI.getString(R.string.toast_downloading) + ":\n" + Settings2.getInstance().getDownloadPath(),
+                            galleryUI.getString(R.string.toast_downloading) + ":\n" + Settings.getInstance().getDownloadPath(),
                             0).show();
                     return;
                 } else {

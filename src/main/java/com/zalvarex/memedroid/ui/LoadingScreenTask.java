@@ -17,7 +17,7 @@ import com.zalvarex.memedroid.MainGallery;
 import com.zalvarex.memedroid.OfflineGallery;
 import com.zalvarex.memedroid.api.ImageCache;
 import com.zalvarex.memedroid.api.LocalStore;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.util.Date;
 
@@ -51,9 +51,9 @@ final class LoadingScreenTask extends AsyncTask
         {
             if(AppHelper.debugEnabled)
                 Log.e("Demotivapp", "Is not cool version");
-            Settings2.getInstance().setOfflinePolicy(3);
-            Settings2.getInstance().setOfflineSize(0);
-            Settings2.getInstance().setOfflineToggle(false);
+            Settings.getInstance().setOfflinePolicy(3);
+            Settings.getInstance().setOfflineSize(0);
+            Settings.getInstance().setOfflineToggle(false);
             LocalStore.getInstance().clearOffline();
         }
         if(AppHelper.debugEnabled)
@@ -63,7 +63,7 @@ final class LoadingScreenTask extends AsyncTask
             loadingUi.getString(R.string.loading_splash_init_app)
         });
         // The results of these calls are discarded, so only their side effects matter here.
-        Settings2.getInstance();
+        Settings.getInstance();
         MainGallery.getInstance().reset();
         GalleryManager.getInstance();
         publishProgress(new String[] {
@@ -92,8 +92,8 @@ final class LoadingScreenTask extends AsyncTask
         if(loadingUi.active)
         {
             int offlineCount = OfflineGallery.getInstance().countNotBroken();
-            Settings2.getInstance();
-            int offlineSize = Settings2.getOfflineSize();
+            Settings.getInstance();
+            int offlineSize = Settings.getOfflineSize();
             // Each branch that offers no dialog sends handler message 0, so the screen always
             // moves on unless the user is asked.
             if(DeviceUtils.isNetworkConnected(App.getContext()))
@@ -108,10 +108,10 @@ final class LoadingScreenTask extends AsyncTask
                         // Depending on the offline policy, download right away, ask the user or do nothing
                         boolean autoDownload;
                         boolean showDialog;
-                        Settings2.getInstance();
+                        Settings.getInstance();
                         // Policy 0 always asks. Policy 1 downloads on Wi-Fi and asks otherwise.
                         // Policy 2 always downloads. Any other value does neither.
-                        switch(Settings2.getOfflinePolicy())
+                        switch(Settings.getOfflinePolicy())
                         {
                         case 0:
                             autoDownload = false;

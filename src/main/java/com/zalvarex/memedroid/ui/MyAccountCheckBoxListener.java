@@ -3,7 +3,7 @@ package com.zalvarex.memedroid.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 final class MyAccountCheckBoxListener
     implements android.view.View.OnClickListener
@@ -22,6 +22,6 @@ final class MyAccountCheckBoxListener
     {
         // Saves the remember-password setting on every click, using the box's state after the
         // toggle.
-        Settings2.getInstance().setRememberPass(checkBox.isChecked());
+        Settings.getInstance().setRememberPass(checkBox.isChecked());
     }
 }

@@ -28,7 +28,7 @@ import com.zalvarex.memedroid.App;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.UserSession;
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -174,7 +174,7 @@ public class MyAccountUI extends Activity
     	never_manual.setTextColor(Color.WHITE);
     	
     	//Actual marking of the chosen option of offline mode
-    	int offlineMode = Settings2.getInstance().getOfflinePolicy();
+    	int offlineMode = Settings.getInstance().getOfflinePolicy();
     	// Policies 0–3 map to the four buttons. Any other value leaves none checked.
     	if (offlineMode == 0)
     		always.setChecked(true);
@@ -324,7 +324,7 @@ public class MyAccountUI extends Activity
 			cb.setOnClickListener(new MyAccountCheckBoxListener(this, cb));
 			// setChecked does not fire the click listener, so loading the stored value does not
 			// write it back.
-			cb.setChecked(Settings2.getInstance().isRememberPass());
+			cb.setChecked(Settings.getInstance().isRememberPass());
 			
 			//botones
 	        findViewById(R.id.login_button_login).setOnClickListener(new LoginButtonClickListener(this));

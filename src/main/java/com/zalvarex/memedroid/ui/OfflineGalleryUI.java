@@ -15,7 +15,7 @@ import com.zalvarex.memedroid.App;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.OfflineGallery;
 import com.zalvarex.memedroid.GalleryImage;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 /**
  * Gallery over the offline store. Its subtitle shows position/total instead of vote buttons.
@@ -33,7 +33,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 	public static AlertDialog createDownloadDialog(final Activity parent)
 		{
 		final int maxSize = OfflineGallery.getInstance().countInDisk();
-		int desiredSize = Settings2.getInstance().getOfflineSize();
+		int desiredSize = Settings.getInstance().getOfflineSize();
 		// Images still to fetch: desired 200 with 150 stored gives 50. Zero or negative means
 		// nothing is pending.
 		final int pendingImages = desiredSize - maxSize;

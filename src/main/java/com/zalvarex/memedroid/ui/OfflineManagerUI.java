@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.OfflineGallery;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 public class OfflineManagerUI extends Activity
 {
@@ -40,7 +40,7 @@ public class OfflineManagerUI extends Activity
       TextView savedLabel=(TextView) findViewById(R.id.offline_seen_label);
 
       int progress=OfflineGallery.getInstance().countLoadable();
-      int max=Settings2.getInstance().getOfflineSize();
+      int max=Settings.getInstance().getOfflineSize();
       int allready=OfflineGallery.getInstance().countInDisk();
 
       if (AppHelper.debugEnabled) Log.e("","Progress ="+progress+" Allready= "+allready);
@@ -105,7 +105,7 @@ public class OfflineManagerUI extends Activity
 
    final void updatePolicyLabel() {
       String[] policies=getResources().getStringArray(R.array.offline_store_policies);
-      int policy=Settings2.getInstance().getOfflinePolicy();
+      int policy=Settings.getInstance().getOfflinePolicy();
       String policyString="";
       
       // An out-of-range policy index falls back to the first entry, or to the error text if the
@@ -118,7 +118,7 @@ public class OfflineManagerUI extends Activity
    }
    
    final void updateSizeLabel() {
-      int max=Settings2.getInstance().getOfflineSize();
+      int max=Settings.getInstance().getOfflineSize();
       // A size of 0 means offline storage is disabled.
       if (max==0) ((TextView) findViewById(R.id.offline_label_size)).setText(R.string.disabled);
       else ((TextView) findViewById(R.id.offline_label_size)).setText(getString(R.string.preferences_offline_up_to,max));

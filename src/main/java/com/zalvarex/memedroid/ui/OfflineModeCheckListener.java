@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 /**
- * Stores the offline policy picked in the radio group as a number in Settings2.
+ * Stores the offline policy picked in the radio group as a number in Settings.
  */
 final class OfflineModeCheckListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -22,22 +22,22 @@ final class OfflineModeCheckListener implements RadioGroup.OnCheckedChangeListen
             case R.id.offline_always_ask:
                 if (AppHelper.debugEnabled)
                     Log.d("Examplesoft1","Click always ask");
-                Settings2.getInstance().setOfflinePolicy(0);
+                Settings.getInstance().setOfflinePolicy(0);
                 break;
             case R.id.offline_never_ask_manual:
                 if (AppHelper.debugEnabled)
                     Log.d("Examplesoft1","Click never ask manual");
-                Settings2.getInstance().setOfflinePolicy(3);
+                Settings.getInstance().setOfflinePolicy(3);
                 break;
             case R.id.offline_dont_ask_over_wifi:
                 if (AppHelper.debugEnabled)
                     Log.d("Examplesoft1","Click always ask on 3g");
-                Settings2.getInstance().setOfflinePolicy(1);
+                Settings.getInstance().setOfflinePolicy(1);
                 break;
             case R.id.offline_never_ask_and_download:
                 if (AppHelper.debugEnabled)
                     Log.d("Examplesoft1","Click never ask");
-                Settings2.getInstance().setOfflinePolicy(2);
+                Settings.getInstance().setOfflinePolicy(2);
                 break;
         }
     }

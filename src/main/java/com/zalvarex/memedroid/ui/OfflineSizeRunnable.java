@@ -1,7 +1,7 @@
 package com.zalvarex.memedroid.ui;
 
 import com.zalvarex.demotivapppro.R;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 final class OfflineSizeRunnable implements Runnable {
     final OfflineSizeClickListener clickListener;
@@ -14,7 +14,7 @@ final class OfflineSizeRunnable implements Runnable {
     public final void run() {
         // If offline is disabled, this clicks offline_size_container programmatically, which runs
         // whatever listener that view has.
-        if (Settings2.getInstance().isOfflineEnabled()) {
+        if (Settings.getInstance().isOfflineEnabled()) {
             OfflineGalleryUI.createDownloadDialog(clickListener.managerUI).show();
         } else {
             clickListener.managerUI.findViewById(R.id.offline_size_container).performClick();

@@ -2,7 +2,7 @@ package com.zalvarex.memedroid.ui;
 
 import android.preference.Preference;
 
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 final class PreferenceChangeSaver implements Preference.OnPreferenceChangeListener {
     final PreferencesUI preferencesUI;
@@ -14,7 +14,7 @@ final class PreferenceChangeSaver implements Preference.OnPreferenceChangeListen
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object value) {
         // The returned flag decides whether the preference keeps its new value.
-        return Settings2.getInstance().isOtherLanguageSet(preference.getKey(),
+        return Settings.getInstance().isOtherLanguageSet(preference.getKey(),
                 value.toString().equals("true"));
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ public class PreferencesUI extends PreferenceActivity
 
    private void updateOfflineConfigState() {
       Preference p=findPreference("offlineconfig");
-      p.setEnabled(Settings2.getInstance().isOfflineEnabled());
+      p.setEnabled(Settings.getInstance().isOfflineEnabled());
    }
 
    @Override
@@ -46,7 +46,7 @@ public class PreferencesUI extends PreferenceActivity
       offline.setOnPreferenceChangeListener(new PreferenceChangeGuard(this));
       PreferenceChangeSaver pf=new PreferenceChangeSaver(this);
       // Language keys with no matching preference on this screen are skipped.
-      for (String lang:Settings2.languageKeys) {
+      for (String lang:Settings.languageKeys) {
          if (findPreference(lang)!=null) findPreference(lang).setOnPreferenceChangeListener(pf);
       }
       findPreference("offlineconfig").setOnPreferenceClickListener(new OpenOfflineManagerListener(this));
@@ -104,7 +104,7 @@ public class PreferencesUI extends PreferenceActivity
       onContentChanged();
       // Bitmask of languages: English 1, Spanish 2, Portuguese 4, Italian 8, French 16, Polish 32.
       // For example, 5 checks English and Portuguese.
-      int lang=Settings2.getInstance().getDesiredLanguages();
+      int lang=Settings.getInstance().getDesiredLanguages();
       if (AppHelper.debugEnabled) Log.d("","getLanguage ="+lang);
       ((CheckBoxPreference) findPreference("lang_english")).setChecked((lang&1)!=0);
       ((CheckBoxPreference) findPreference("lang_spanish")).setChecked((lang&2)!=0);
@@ -131,7 +131,7 @@ public class PreferencesUI extends PreferenceActivity
       if (AppHelper.debugEnabled) Log.d("Demotivapp0", "Shared changed ="+key);
 
       // Rebuilds the whole mask from all checkboxes, using the same bits as onResume.
-      if (Arrays.asList(Settings2.languageKeys).contains(key)){
+      if (Arrays.asList(Settings.languageKeys).contains(key)){
          int lang=0;
          if (((CheckBoxPreference) findPreference("lang_english")).isChecked()) lang |= 1;
          if (((CheckBoxPreference) findPreference("lang_spanish")).isChecked()) lang |= 2;
@@ -142,7 +142,7 @@ public class PreferencesUI extends PreferenceActivity
 
          if (AppHelper.debugEnabled) Log.d("","SetLanguage ="+lang);
          // Stores at least 1, so unchecking every box saves English only, e.g. 0 becomes 1.
-         Settings2.getInstance().setDesiredLanguages(Math.max(lang,1));
+         Settings.getInstance().setDesiredLanguages(Math.max(lang,1));
          boolean selected = sharedPreferences.getBoolean(key,false);
          // Only unchecking a language asks for a reload; checking one does not.
          if(!selected)reloadPending=true;

@@ -2,7 +2,7 @@ package com.zalvarex.memedroid.ui;
 
 import android.content.DialogInterface;
 
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 final class StorePolicySelectListener implements DialogInterface.OnClickListener {
     final StorePolicyClickListener clickListener;
@@ -15,7 +15,7 @@ final class StorePolicySelectListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int policy) {
         // Because the position is stored, reordering offline_store_policies changes what saved
         // values mean.
-        Settings2.getInstance().setOfflinePolicy(policy);
+        Settings.getInstance().setOfflinePolicy(policy);
         clickListener.managerUI.updatePolicyLabel();
     }
 }

@@ -2,7 +2,7 @@ package com.zalvarex.memedroid.ui;
 
 import android.content.DialogInterface;
 
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 final class StoreSizeSelectListener implements DialogInterface.OnClickListener {
     final StoreSizeClickListener clickListener;
@@ -23,13 +23,13 @@ final class StoreSizeSelectListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
             storeSize = 0;
         }
-        Settings2.getInstance().setOfflineSize(storeSize);
+        Settings.getInstance().setOfflineSize(storeSize);
         if (storeSize == 0) {
             // A size of zero turns the offline store off and empties it
-            Settings2.getInstance().setOfflineToggle(false);
+            Settings.getInstance().setOfflineToggle(false);
             new ClearStoreThread(this).start();
         } else {
-            Settings2.getInstance().setOfflineToggle(true);
+            Settings.getInstance().setOfflineToggle(true);
         }
         // The labels are refreshed right away. ClearStoreThread refreshes the views again once
         // clearing ends.

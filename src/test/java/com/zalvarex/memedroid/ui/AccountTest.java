@@ -31,7 +31,7 @@ import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.TestServer;
 import com.zalvarex.memedroid.api.LocalStore;
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 import imageboard.ImageBoardServer;
 
@@ -90,7 +90,7 @@ public class AccountTest {
         assertNull(logIn("newbie", "secret5"));
         assertEquals("newbie", ((TextView) ui.findViewById(R.id.login_status_login)).getText().toString());
         // the remember box is on by default: the password is stored, as login sends it
-        assertEquals(EmailValidator.hash("secret5", "PASSWORD_SALT_PLACEHOLDER"), Settings2.getPassword());
+        assertEquals(EmailValidator.hash("secret5", "PASSWORD_SALT_PLACEHOLDER"), Settings.getPassword());
 
         ui.findViewById(R.id.login_changepass_button).performClick();
         final AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
@@ -102,7 +102,7 @@ public class AccountTest {
 
         ui.findViewById(R.id.login_logout_button).performClick();
         TestServer.waitFor(() -> ui.findViewById(R.id.login_user_entry) != null);
-        assertEquals("", Settings2.getPassword());
+        assertEquals("", Settings.getPassword());
         assertEquals(ui.getString(R.string.login_wrong_auth), logIn("newbie", "secret5"));
         assertNull(logIn("newbie", "other77"));
         assertTrue(AppHelper.getAccount().isAuthenticated());
@@ -137,8 +137,8 @@ public class AccountTest {
         assertEquals(0, MyAccountUI.validateRegistration("forgetful", "secret5", "secret5", "f@mail.example", "f@mail.example"));
         ui.findViewById(R.id.login_remember_checkbox).performClick();
         assertNull(logIn("forgetful", "secret5"));
-        assertEquals("", Settings2.getPassword());
-        assertEquals("forgetful", Settings2.getLogin());
+        assertEquals("", Settings.getPassword());
+        assertEquals("forgetful", Settings.getLogin());
 
         final GalleryImage image = (GalleryImage) ServerApi.getImages(ImageBoardServer.FIRST_PAGE_TIMESTAMP, 1, false, false).get(0);
         FavoritesGallery.getInstance().addFavorite(image);

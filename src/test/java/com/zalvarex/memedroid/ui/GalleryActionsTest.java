@@ -38,7 +38,7 @@ import com.zalvarex.memedroid.GalleryImage;
 import com.zalvarex.memedroid.NewUser;
 import com.zalvarex.memedroid.TestServer;
 import com.zalvarex.memedroid.api.ServerApi;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 /** A signed-in user's votes and long-press menu in the main gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class GalleryActionsTest {
         assertNotNull(ui.getActionBar()); // the options menu opens from it without a menu key
 
         choose(ui, R.string.menu_download);
-        final File file = new File(Settings2.getDownloadPath(), image.getImageId() + ".png");
+        final File file = new File(Settings.getDownloadPath(), image.getImageId() + ".png");
         TestServer.waitWithClock(() -> file.length() > 0);
 
         choose(ui, R.string.menu_add_favorites);

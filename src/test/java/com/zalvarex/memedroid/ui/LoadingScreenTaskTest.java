@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.NewUser;
 import com.zalvarex.memedroid.TestServer;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingScreenTaskTest {
@@ -27,9 +27,9 @@ public class LoadingScreenTaskTest {
     @Test
     public void loadingTaskShowsItsStagesOffersTheOfflineDownloadThenOpensTheMenu() {
         NewUser.signIn("loader1");
-        Settings2.getInstance().setOfflineToggle(true);
-        Settings2.getInstance().setOfflineSize(25);
-        Settings2.getInstance().setOfflinePolicy(0);
+        Settings.getInstance().setOfflineToggle(true);
+        Settings.getInstance().setOfflineSize(25);
+        Settings.getInstance().setOfflinePolicy(0);
         final LoadingScreenUI loading = Robolectric.buildActivity(LoadingScreenUI.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 

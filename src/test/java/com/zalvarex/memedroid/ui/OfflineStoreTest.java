@@ -41,7 +41,7 @@ import com.zalvarex.memedroid.OfflineGallery;
 import com.zalvarex.memedroid.TestServer;
 import com.zalvarex.memedroid.api.ImageCache;
 import com.zalvarex.memedroid.api.LocalStore;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineStoreTest {
@@ -215,20 +215,20 @@ public class OfflineStoreTest {
         chooseSize(0);
         assertEquals(manager.getString(R.string.disabled), label(R.id.offline_label_size));
         assertEquals(manager.getString(R.string.disabled), label(R.id.offline_pb_label));
-        assertEquals(0, Settings2.getOfflineSize());
+        assertEquals(0, Settings.getOfflineSize());
     }
 
     @Test
     public void policyChoicesAreStored() {
         manager.findViewById(R.id.offline_policy_container).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals(2, Settings2.getOfflinePolicy());
+        assertEquals(2, Settings.getOfflinePolicy());
         assertEquals(manager.getResources().getStringArray(R.array.offline_store_policies)[2], label(R.id.offline_label_policy));
 
         // the chooser the loading screen's offer shows
         final android.view.View view = MyAccountUI.createOfflinePreferencesView(manager, "offer");
         assertTrue(((RadioButton) view.findViewById(R.id.offline_never_ask_and_download)).isChecked());
         ((RadioButton) view.findViewById(R.id.offline_never_ask_manual)).performClick();
-        assertEquals(3, Settings2.getOfflinePolicy());
+        assertEquals(3, Settings.getOfflinePolicy());
     }
 }

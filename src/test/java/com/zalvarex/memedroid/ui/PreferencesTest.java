@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.TestServer;
-import com.zalvarex.memedroid.api.Settings2;
+import com.zalvarex.memedroid.api.Settings;
 
-/** J11, as a guest: the preference rows write what the rest of the app reads through Settings2. */
+/** J11, as a guest: the preference rows write what the rest of the app reads through Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
@@ -35,8 +35,8 @@ public class PreferencesTest {
     @Before
     public void open() {
         TestServer.get();
-        Settings2.getInstance();
-        Settings2.setDesiredLanguages(2 | 16);
+        Settings.getInstance();
+        Settings.setDesiredLanguages(2 | 16);
         ui = Robolectric.buildActivity(PreferencesUI.class).setup().get();
     }
 
@@ -62,16 +62,16 @@ public class PreferencesTest {
         assertTrue(box("lang_spanish").isChecked() && box("lang_french").isChecked());
         assertFalse(box("lang_english").isChecked());
         click("lang_portuguese");
-        assertEquals(2 | 4 | 16, Settings2.getDesiredLanguages());
+        assertEquals(2 | 4 | 16, Settings.getDesiredLanguages());
         click("lang_spanish");
         click("lang_french");
-        assertEquals(4, Settings2.getDesiredLanguages());
+        assertEquals(4, Settings.getDesiredLanguages());
         click("lang_portuguese"); // the last language cannot be unchecked
         assertTrue(box("lang_portuguese").isChecked());
-        assertEquals(4, Settings2.getDesiredLanguages());
-        for (final String key : Settings2.languageKeys)
+        assertEquals(4, Settings.getDesiredLanguages());
+        for (final String key : Settings.languageKeys)
             box(key).setChecked(false);
-        assertEquals(1, Settings2.getDesiredLanguages());
+        assertEquals(1, Settings.getDesiredLanguages());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PreferencesTest {
         assertEquals(ui.getString(R.string.login_login_needed_for_that_preferences), box("onlynew").getSummaryOff());
         assertFalse(ui.findPreference("offlineconfig").isEnabled());
         click("offlinetoggle");
-        assertTrue(Settings2.isOfflineEnabled());
+        assertTrue(Settings.isOfflineEnabled());
         assertTrue(ui.findPreference("offlineconfig").isEnabled());
         click("offlineconfig");
         assertEquals(OfflineManagerUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
@@ -92,10 +92,10 @@ public class PreferencesTest {
         final AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
         choices.getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, Settings2.getTouchSensitivity()); // "Off": the gallery ignores swipes
-        final boolean zoom = Settings2.isZoomControlsEnabled();
+        assertEquals(0, Settings.getTouchSensitivity()); // "Off": the gallery ignores swipes
+        final boolean zoom = Settings.isZoomControlsEnabled();
         click("zoom_controls");
-        assertEquals(!zoom, Settings2.isZoomControlsEnabled());
+        assertEquals(!zoom, Settings.isZoomControlsEnabled());
 
         click("rate_comment");
         assertEquals(AppHelper.getPackageMarketUrl(), shadowOf(ui).getNextStartedActivity().getDataString());

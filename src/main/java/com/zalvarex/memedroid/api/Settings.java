@@ -13,20 +13,20 @@ import com.zalvarex.memedroid.UserSession;
 
 import java.util.Locale;
 
-public final class Settings2 extends Prefs
+public final class Settings extends Prefs
 {
   public static final String[] languageKeys = { "lang_english", "lang_spanish", "lang_portuguese", "lang_italian", "lang_french", "lang_polish" };
-  private static Settings2 instance = null;
+  private static Settings instance = null;
   private int cachedDensity = -1;
   private int fallbackDensity = -1;
   private final int primaryMode = 1;
   private final int secondaryMode = 0;
 
-  public static synchronized Settings2 getInstance()
+  public static synchronized Settings getInstance()
   {
     if (instance == null)
     {
-      instance = new Settings2();
+      instance = new Settings();
       PreferenceManager.setDefaultValues(App.getContext(), R.xml.preferences, true);
       putBoolean("zoom_controls", isZoomControlsEnabled());
     }
