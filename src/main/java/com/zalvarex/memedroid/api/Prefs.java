@@ -7,17 +7,17 @@ import com.zalvarex.memedroid.App;
 
 public abstract class Prefs
 {
-  public static int getInt2(String key, int defaultValue)
+  public static int getInt(String key, int defaultValue)
   {
     return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getInt(key, defaultValue);
   }
 
-  public static String getString2(String key, String defaultValue)
+  public static String getString(String key, String defaultValue)
   {
     return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString(key, defaultValue);
   }
 
-  public static boolean getBoolean2(String key, boolean defaultValue)
+  public static boolean getBoolean(String key, boolean defaultValue)
   {
     return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(key, defaultValue);
   }

@@ -54,7 +54,7 @@ public final class Settings extends Prefs
 
   public static String getServerMessage()
   {
-    return getString2("server_message", null);
+    return getString("server_message", null);
   }
 
   public static void setOfflinePolicy(int policy)
@@ -80,7 +80,7 @@ public final class Settings extends Prefs
 
   public static String getServerMessageUrl()
   {
-    return getString2("server_message_url", null);
+    return getString("server_message_url", null);
   }
 
   public static void setOfflineSize(int size)
@@ -103,7 +103,7 @@ public final class Settings extends Prefs
     {
       for (String key : languageKeys)
       {
-        if ((!key.equals(languageKey)) && (getBoolean2(key, false)))
+        if ((!key.equals(languageKey)) && (getBoolean(key, false)))
           return true;
       }
       return false;
@@ -123,7 +123,7 @@ public final class Settings extends Prefs
 
   public static boolean isZoomControlsEnabled()
   {
-    return getBoolean2("zoom_controls", App.getContext().getResources().getConfiguration().touchscreen == 2);
+    return getBoolean("zoom_controls", App.getContext().getResources().getConfiguration().touchscreen == 2);
   }
 
   public static void setUnlicRetr(int retries)
@@ -133,7 +133,7 @@ public final class Settings extends Prefs
 
   public static boolean isIconCreated()
   {
-    return getBoolean2("icon_created", false);
+    return getBoolean("icon_created", false);
   }
 
   public static void markIconCreated()
@@ -146,7 +146,7 @@ public final class Settings extends Prefs
     int sensitivity = 0;
     try
     {
-      sensitivity = Integer.parseInt(getString2("touch_sens", "40"));
+      sensitivity = Integer.parseInt(getString("touch_sens", "40"));
     }
     catch (Exception exception)
     {
@@ -156,7 +156,7 @@ public final class Settings extends Prefs
 
   public static int getOfflinePolicy()
   {
-    String value = getString2("offline_policy", String.valueOf(0));
+    String value = getString("offline_policy", String.valueOf(0));
     int policy = 0;
     try
     {
@@ -180,17 +180,17 @@ public final class Settings extends Prefs
 
   public static String getLogin()
   {
-    return getString2("login", "");
+    return getString("login", "");
   }
 
   public static int getOfflineSize()
   {
     int size = 0;
-    if (getBoolean2("offlinetoggle", false))
+    if (getBoolean("offlinetoggle", false))
     {
       if (AppHelper.debugEnabled)
         Log.d("Demotivapp8", "Offline enabled");
-      String value = getString2("offline_size", "25");
+      String value = getString("offline_size", "25");
       int parsed;
       try
       {
@@ -215,12 +215,12 @@ public final class Settings extends Prefs
 
   public static boolean isOfflineEnabled()
   {
-    return getBoolean2("offlinetoggle", false);
+    return getBoolean("offlinetoggle", false);
   }
 
   public static String getPassword()
   {
-    return getString2("password", "");
+    return getString("password", "");
   }
 
   public static Long getUserId()
@@ -232,19 +232,19 @@ public final class Settings extends Prefs
 
   public static boolean isOnlyNew()
   {
-    return getBoolean2("onlynew", false);
+    return getBoolean("onlynew", false);
   }
 
   public static boolean isRememberPass()
   {
-    return getBoolean2("rememberpass", true);
+    return getBoolean("rememberpass", true);
   }
 
   // Defaults to the bit of the device's language
   public static int getDesiredLanguages()
   {
     String language = Locale.getDefault().getISO3Language();
-    return getInt2("desired_languages",
+    return getInt("desired_languages",
         language.equalsIgnoreCase("spa") ? 2
         : language.equalsIgnoreCase("por") ? 4
         : language.equalsIgnoreCase("ita") ? 8
@@ -254,12 +254,12 @@ public final class Settings extends Prefs
 
   public static String getDownloadPath()
   {
-    return getString2("downloadpath", new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/Demotivapp/").toString());
+    return getString("downloadpath", new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/Demotivapp/").toString());
   }
 
   public static int getUnlicRetr()
   {
-    return getInt2("unlic_retr", 0);
+    return getInt("unlic_retr", 0);
   }
 
   public final void setBmpDensity(int density)
@@ -274,7 +274,7 @@ public final class Settings extends Prefs
   public final int getBmpDensity()
   {
     if (this.cachedDensity == -1)
-      this.cachedDensity = getInt2("bmpdensity", 2);
+      this.cachedDensity = getInt("bmpdensity", 2);
     return this.cachedDensity;
   }
 }
