@@ -7,13 +7,8 @@ final class DownloadThreadFactory
 {
   private int threadCount = 0;
 
-  private DownloadThreadFactory()
+  DownloadThreadFactory()
   {
-  }
-
-  DownloadThreadFactory(byte unused)
-  {
-    this();
   }
 
   @Override

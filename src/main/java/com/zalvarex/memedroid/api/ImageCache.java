@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class ImageCache
 {
-  private static ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 20000, 20000L, TimeUnit.SECONDS, new ArrayBlockingQueue(20000), new DownloadThreadFactory((byte)0));
+  private static ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 20000, 20000L, TimeUnit.SECONDS, new ArrayBlockingQueue(20000), new DownloadThreadFactory());
   private static boolean mediaReadable = false;
   static boolean mediaWritable = false;
 
