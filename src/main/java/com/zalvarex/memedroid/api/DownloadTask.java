@@ -39,7 +39,7 @@ final class DownloadTask
   {
     if (AppHelper.debugEnabled)
       Log.i("Demotivapp9", "Download Manager download requested for id " + this.item.getImageId());
-    Process.setThreadPriority(19);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
     this.item.setDownloading(true);
     String directory;
     if (this.targetDirectory.equals(ImageCache.getDemotivappDirectory()))

@@ -15,7 +15,7 @@ final class DownloadThreadFactory
   public final Thread newThread(Runnable runnable)
   {
     Thread thread = new Thread(runnable);
-    thread.setPriority(1);
+    thread.setPriority(Thread.MIN_PRIORITY);
     thread.setName("Download Worker " + ++this.threadCount);
     return thread;
   }

@@ -276,14 +276,14 @@ public final class ImageCache
   static void refreshMediaState()
   {
     String state = Environment.getExternalStorageState();
-    if ("mounted".equals(state))
+    if (Environment.MEDIA_MOUNTED.equals(state))
     {
       mediaWritable = true;
       mediaReadable = true;
       if (AppHelper.debugEnabled)
         Log.i("Demotivapp9", "Media is Writeable");
     }
-    else if ("mounted_ro".equals(state))
+    else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
     {
       mediaReadable = true;
       mediaWritable = false;

@@ -1,6 +1,7 @@
 package com.zalvarex.memedroid.api;
 
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -123,7 +124,7 @@ public final class Settings extends Prefs
 
   public static boolean isZoomControlsEnabled()
   {
-    return getBoolean("zoom_controls", App.getContext().getResources().getConfiguration().touchscreen == 2);
+    return getBoolean("zoom_controls", App.getContext().getResources().getConfiguration().touchscreen == Configuration.TOUCHSCREEN_STYLUS);
   }
 
   public static void setUnlicRetr(int retries)
