@@ -310,14 +310,14 @@ public final class LocalStore {
             boolean firstPass   =   true;
             Iterator it = visitedCache.iterator();
             while(it.hasNext() ){
-                Long st = (Long)it.next();
+                Long visitedId = (Long)it.next();
                 if (!firstPass) {
                     sb.append(" union");
                 }
                 else firstPass = false;
                 // The ids are Longs, so each quoted literal holds only digits and a possible minus
                 // sign.
-                sb.append( " select \""+st+"\"");
+                sb.append( " select \""+visitedId+"\"");
                 sb.append( ",\"0\"");
             }
             database.execSQL(sb.toString());
