@@ -19,8 +19,7 @@ public final class DeviceUtils {
      */
     public static String getSimCountry(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = manager.getSimCountryIso();
-        return country;
+        return manager.getSimCountryIso();
     }
 
     /**

@@ -47,8 +47,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
      * changes do not update it.
      */
     private synchronized void insertStat(SQLiteDatabase database, int id, int stringId, int value, int type, boolean sendToServer) {
-        String s = App.getContext().getString(stringId);
-        insertStatRow(database, id, s, value, type, sendToServer);
+        insertStatRow(database, id, App.getContext().getString(stringId), value, type, sendToServer);
     }
 
     /**

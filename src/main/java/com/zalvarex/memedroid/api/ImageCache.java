@@ -179,20 +179,17 @@ public final class ImageCache
 
   public static String getFavoritesDirectory()
   {
-    String path = getCacheDirectory() + "Favorites/";
-    return path;
+    return getCacheDirectory() + "Favorites/";
   }
 
   public static String getDefaultDirectory()
   {
-    String path = getCacheDirectory();
-    return path;
+    return getCacheDirectory();
   }
 
   public static String getDemotivappDirectory()
   {
-    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Demotivapp/";
-    return path;
+    return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Demotivapp/";
   }
 
   public static void cancelPendingDownloads()

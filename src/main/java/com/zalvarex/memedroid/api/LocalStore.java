@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide store for the local SQLite tables. Every public method
@@ -324,7 +323,7 @@ public final class LocalStore {
             // The cache is emptied before the sync call. A server sync only starts when something
             // was actually flushed.
             visitedCache.clear();
-            if (server) AppHelper.getAccount().syncSeenAsync((CountDownLatch) null);
+            if (server) AppHelper.getAccount().syncSeenAsync(null);
         }
     }
 
@@ -381,7 +380,7 @@ public final class LocalStore {
             database.delete("favoritelog", null, null);
         } else {
             // The synch column has numeric affinity, so the text '2' matches the stored 2.
-            database.delete("favoritelog", "synch=?", new String[] { String.valueOf("2") });
+            database.delete("favoritelog", "synch=?", new String[] { "2" });
         }
     }
 
