@@ -154,7 +154,7 @@ public final class ImageCache
 
   public static String getCacheDirectory()
   {
-    return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/Android/data/").append(App.getContext().getApplicationInfo().packageName).append("/cache/").toString();
+    return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + App.getContext().getApplicationInfo().packageName + "/cache/";
   }
 
   public static String getLocalPath(String url)

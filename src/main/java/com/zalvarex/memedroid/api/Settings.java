@@ -255,7 +255,7 @@ public final class Settings extends Prefs
 
   public static String getDownloadPath()
   {
-    return getString("downloadpath", new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/Demotivapp/").toString());
+    return getString("downloadpath", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Demotivapp/");
   }
 
   public static int getUnlicRetr()
