@@ -130,7 +130,7 @@ final class DownloadTask
       if (this.retries > 0)
       {
         retried = true;
-        ImageCache.downloadImage(this.item, this.targetDirectory, this.latch, -1 + this.retries);
+        ImageCache.downloadImage(this.item, this.targetDirectory, this.latch, this.retries - 1);
         return;
       }
       this.item.cancelDownload();
