@@ -435,17 +435,17 @@ final public class ServerApi {
             int numberRequest = count + OfflineGallery.getInstance().size();
 
             //creo packet
-            String Timestamp;
+            String dateTimestamp;
             // A timestamp of zero or below is replaced by a fixed default.
             if (fromTimestamp > 0)
-                Timestamp = String.valueOf(fromTimestamp);
+                dateTimestamp = String.valueOf(fromTimestamp);
             else
-                Timestamp = String.valueOf(1988150400L);
+                dateTimestamp = String.valueOf(1988150400L);
 
             ArrayList<NameValuePair> packet = new ArrayList<NameValuePair>();
             String val = String.valueOf(numberRequest);
             packet.add(new BasicNameValuePair("number", val));
-            packet.add(new BasicNameValuePair("date_timestamp", Timestamp));
+            packet.add(new BasicNameValuePair("date_timestamp", dateTimestamp));
 
             String availableLangFlag = String.valueOf(Settings.getInstance().getDesiredLanguages());
 
@@ -487,7 +487,7 @@ final public class ServerApi {
                 packet.add(new BasicNameValuePair("only_new", onlyUnseenStr));
 
                 if (AppHelper.debugEnabled)
-                    Log.d("Demotivapp6", "sin number(" + android.os.Process.myPid() + ")=" + (String.valueOf(numberRequest)) + " Timestamp" + Timestamp + "Language=" + Settings.getInstance().getDesiredLanguages() + " user_id=" + AppHelper.getAccount().getUserId() + " user_pass=***" +
+                    Log.d("Demotivapp6", "sin number(" + android.os.Process.myPid() + ")=" + (String.valueOf(numberRequest)) + " Timestamp" + dateTimestamp + "Language=" + Settings.getInstance().getDesiredLanguages() + " user_id=" + AppHelper.getAccount().getUserId() + " user_pass=***" +
                             " onlynew=" + onlyUnseenStr +
                             " VC=" + AppHelper.getVersionCode());
 
@@ -557,9 +557,9 @@ final public class ServerApi {
     }
 
     private static Vector parseImages(String answer, int numberRequested, boolean isOffline,
-                                      boolean isFavorites, boolean ToDB) {
+                                      boolean isFavorites, boolean toDatabase) {
         if (AppHelper.debugEnabled)
-            Log.d("Demotivapp6", "parseimages params: offline=" + isOffline + "  favorited=" + isFavorites + " todb=" + ToDB);
+            Log.d("Demotivapp6", "parseimages params: offline=" + isOffline + "  favorited=" + isFavorites + " todb=" + toDatabase);
         if (AppHelper.debugEnabled)
             Log.d("Demotivapp6", android.os.Process.myPid() + "sout Parsing:" + answer);
 
@@ -613,7 +613,7 @@ final public class ServerApi {
                         }
                         // Within this class only syncFavourites passes true, so only favourites
                         // are written to the local store here.
-                        if (ToDB) {
+                        if (toDatabase) {
                             //si son favoritos lo guardo en la tabla como tal, para poder destinguirlas de las no favoritas.
                             LocalStore.getInstance().insertList(images, isOffline, isFavorites);
                             LocalStore.getInstance().logImages();
@@ -887,15 +887,15 @@ final public class ServerApi {
     private static int parseServerTime(String answer) {
         try {
             JSONObject responseObject = new JSONObject(answer);
-            long server_tmst = responseObject.optLong("time", 0);
-            if (server_tmst != 0) {
+            long serverTimestamp = responseObject.optLong("time", 0);
+            if (serverTimestamp != 0) {
                 // The offset is in seconds: local epoch seconds minus server epoch seconds. For
                 // example, local 1000 and server 990 give 10, and getServerTime then returns local
                 // minus 10. A missing or zero "time" keeps the previous offset. A null answer
                 // throws here, is caught, and parseStatus still returns 1000.
-                serverTimeOffset = (new Date().getTime() / 1000 - server_tmst);
+                serverTimeOffset = (new Date().getTime() / 1000 - serverTimestamp);
             }
-            Log.d("Demotivapp6", "Date.getTime()=" + (new Date().getTime()) + "server_timestamp=" + server_tmst + "   server_dif=" + serverTimeOffset);
+            Log.d("Demotivapp6", "Date.getTime()=" + (new Date().getTime()) + "server_timestamp=" + serverTimestamp + "   server_dif=" + serverTimeOffset);
         } catch (Exception e) {
             e.printStackTrace();
         }
