@@ -26,16 +26,16 @@ public final class DeviceUtils {
      * Matches any installed package whose name contains the given string, so an exact name and any
      * longer name around it both return true.
      */
-    public static boolean hasInstalledPackage(String url, Context context) {
+    public static boolean hasInstalledPackage(String packageName, Context context) {
         PackageManager manager = context.getPackageManager();
         // Flags 0 asks for basic package info only.
         List<PackageInfo> packages = manager.getInstalledPackages(0);
 
         for (PackageInfo info : packages) {
-            if (info.packageName.equals(url))
+            if (info.packageName.equals(packageName))
                 return true;
 
-            if (info.packageName.contains(url))
+            if (info.packageName.contains(packageName))
                 return true;
         }
 
