@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * GalleryImage holds basic information on an image that is being shown in the gallery and provides
  * access to the bitmap. The bitmap is loaded from the local file if it is available and
- * downloaded from the net otherwise. Instances are created through the ImageRegistry2.
+ * downloaded from the net otherwise. Instances are created through the ImageRegistry.
  */
 public final class GalleryImage extends Votable {
 
@@ -607,7 +607,7 @@ public final class GalleryImage extends Votable {
 		GalleryImage gi;
 		try {
 			// A non-GalleryImage argument fails the cast and yields false. Equality depends on
-			// imageId alone, which ImageRegistry2's indexOf relies on.
+			// imageId alone, which ImageRegistry's indexOf relies on.
 			gi = (GalleryImage) thatImage;
 		} catch (Exception e) {
 			return false;

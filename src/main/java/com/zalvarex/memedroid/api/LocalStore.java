@@ -9,7 +9,7 @@ import com.zalvarex.achievement.Stat;
 import com.zalvarex.achievement.StatsManager;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.GalleryImage;
-import com.zalvarex.memedroid.ImageRegistry2;
+import com.zalvarex.memedroid.ImageRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -386,7 +386,7 @@ public final class LocalStore {
     }
 
     /**
-     * Rebuilds favorites through ImageRegistry2 in table order. The visited flag is always passed
+     * Rebuilds favorites through ImageRegistry in table order. The visited flag is always passed
      * as true.
      */
     public final synchronized Vector getFavorites(){
@@ -396,7 +396,7 @@ public final class LocalStore {
         vector = new Vector(cursor.getCount());
         GalleryImage galleryImage;
         while (cursor.moveToNext()) {
-            galleryImage = ImageRegistry2.getInstance().addImage(
+            galleryImage = ImageRegistry.getInstance().addImage(
                     cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("url")),
                     true,
@@ -475,7 +475,7 @@ public final class LocalStore {
         cursor = database.query("offline", null, null, null, null, null, "timestamp desc");
         vector = new Vector(cursor.getCount());
         while (cursor.moveToNext()) {
-            vector.add(ImageRegistry2.getInstance().addImage(
+            vector.add(ImageRegistry.getInstance().addImage(
                     cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("url")),
                     cursor.getInt(cursor.getColumnIndex("visited")) > 0,

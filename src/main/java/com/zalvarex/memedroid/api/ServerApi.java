@@ -14,7 +14,7 @@ import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.App;
 import com.zalvarex.memedroid.AppHelper;
 import com.zalvarex.memedroid.Comment;
-import com.zalvarex.memedroid.ImageRegistry2;
+import com.zalvarex.memedroid.ImageRegistry;
 import com.zalvarex.memedroid.OfflineGallery;
 import com.zalvarex.memedroid.UserSession;
 
@@ -606,7 +606,7 @@ final public class ServerApi {
                             else if (language.equals("PL")) languageFlag = 32;
                             long timestamp = imgProp.getLong("timestamp");
                             images.add(
-                                    ImageRegistry2.getInstance().addImage(imageId, imageUrl, visited,
+                                    ImageRegistry.getInstance().addImage(imageId, imageUrl, visited,
                                             voted, isFavorites, isOffline, votesUp, votesDown,
                                             languageFlag, timestamp));
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zalvarex.demotivapppro.R;
 import com.zalvarex.memedroid.GalleryImage;
-import com.zalvarex.memedroid.ImageRegistry2;
+import com.zalvarex.memedroid.ImageRegistry;
 import com.zalvarex.memedroid.OfflineGallery;
 import com.zalvarex.memedroid.TestServer;
 import com.zalvarex.memedroid.api.ImageCache;
@@ -165,7 +165,7 @@ public class OfflineStoreTest {
             gate.open.countDown();
             // a download queued now is taken once every earlier one has been taken
             final CountDownLatch next = new CountDownLatch(1);
-            ImageCache.downloadImage(ImageRegistry2.getInstance().addImage(1002, "http://127.0.0.1:" + TestServer.get().port()
+            ImageCache.downloadImage(ImageRegistry.getInstance().addImage(1002, "http://127.0.0.1:" + TestServer.get().port()
                     + "/img/1002.png", false, false, false, false, 0, 0, 2, 0), ImageCache.getFavoritesDirectory(), next, 0);
             assertTrue(next.await(15, TimeUnit.SECONDS));
             TestServer.waitFor(() -> OfflineGallery.getInstance().countInDisk() == gate.storeImagesAskedFor());

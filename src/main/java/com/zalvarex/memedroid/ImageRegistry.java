@@ -5,31 +5,31 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * The ImageRegistry2 keeps track of the GalleryImages that are being used at this time, so new GalleryImages that correspond to the same image can be referenced to old ones in memory.
+ * The ImageRegistry keeps track of the GalleryImages that are being used at this time, so new GalleryImages that correspond to the same image can be referenced to old ones in memory.
  * Using this registry allows us to keep just one reference to each GalleryImage in memory.
  */
-public final class ImageRegistry2 {
+public final class ImageRegistry {
 	
-	/** The static instance of the singleton ImageRegistry2 object. */
-	private static ImageRegistry2 instance = null;
+	/** The static instance of the singleton ImageRegistry object. */
+	private static ImageRegistry instance = null;
 
 	/** The ArrayList of images registered in this registry at any one time. */
 	private ArrayList images = new ArrayList(60);
 	
 	/**
-	 * Gets the singleton ImageRegistry2 object to be used in the application.
+	 * Gets the singleton ImageRegistry object to be used in the application.
 	 * 
-	 * @return the reference of the singleton ImageRegistry2.
+	 * @return the reference of the singleton ImageRegistry.
 	 */
-	public static synchronized ImageRegistry2 getInstance() {
+	public static synchronized ImageRegistry getInstance() {
 		if (instance == null) {
-			instance = new ImageRegistry2();
+			instance = new ImageRegistry();
 		}
 		return instance;
 	}
 	
 	/**
-	 * Adds a new image to the ImageRegistry2 or returns a reference to it if it already exists.
+	 * Adds a new image to the ImageRegistry or returns a reference to it if it already exists.
 	 * 
 	 * @param imgNr the id of the image.
 	 * @param imgUrl the url of the image.
