@@ -10,9 +10,9 @@ import java.util.Vector;
 
 /**
  * FavoritesGallery takes care of the images related with the user favourites. It uses the
- * {@link ImageCache} class prefetching so users get a fast and smooth browsing experience.
+ * {@link Gallery} class prefetching so users get a fast and smooth browsing experience.
  */
-public final class FavoritesGallery extends ImageCache {
+public final class FavoritesGallery extends Gallery {
 
 	// Singleton instance of the favorites gallery
 	private static FavoritesGallery instance;

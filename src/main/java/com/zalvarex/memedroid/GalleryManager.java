@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * <p>
- * The GalleryManager class is a facilitator object that groups all ImageCache
+ * The GalleryManager class is a facilitator object that groups all Gallery
  * objects (main, favorites, offline and top galleries) and gives access to the
  * current one.
  * </p>
@@ -58,7 +58,7 @@ public final class GalleryManager {
 		StringBuilder s = new StringBuilder();
 		// getAllGalleries() calls each getInstance(), which for MainGallery can replace the
 		// instance when a refresh is due.
-		for (ImageCache g : (List<ImageCache>) getAllGalleries()) {
+		for (Gallery g : (List<Gallery>) getAllGalleries()) {
 			s.append(g.debugInfo());
 		}
 		String MESSAGE = s.toString();
@@ -73,7 +73,7 @@ public final class GalleryManager {
 	 * offline and top galleries. This method will create the galleries if not
 	 * already created.
 	 * 
-	 * @return the list of ImageCaches currently existing in the environment.
+	 * @return the list of galleries currently existing in the environment.
 	 */
 	private static List getAllGalleries() {
 		ArrayList galleries = new ArrayList(4);
@@ -89,8 +89,8 @@ public final class GalleryManager {
 	 * 
 	 * @return the current pointed gallery of the app.
 	 */
-	private ImageCache getCurrentGallery() {
-		ImageCache g;
+	private Gallery getCurrentGallery() {
+		Gallery g;
 		// The internal values are 0, 1, 5 and 6. Anything else falls back to the main gallery.
 		switch (galleryType) {
 		case 1:
@@ -146,7 +146,7 @@ public final class GalleryManager {
 			break;
 		}
 		if (galleryType != previousType) {
-			for (ImageCache g : (List<ImageCache>) getAllGalleries())
+			for (Gallery g : (List<Gallery>) getAllGalleries())
 				if (g.equals(getCurrentGallery()))
 					g.refresh(true);
 				else
@@ -166,7 +166,7 @@ public final class GalleryManager {
 	 *         gallery.
 	 */
 	public final GalleryImage getCurrentImage() {
-		ImageCache g;
+		Gallery g;
 		g = getCurrentGallery();
 		return g.getCurrentImage();
 	}
@@ -175,7 +175,7 @@ public final class GalleryManager {
 	 * Tells whether the current gallery is at its start.
 	 */
 	public final boolean isAtStart() {
-		ImageCache g;
+		Gallery g;
 		g = getCurrentGallery();
 		return g.isAtStart();
 	}
@@ -184,13 +184,13 @@ public final class GalleryManager {
 	 * Tells whether the current gallery is at its end.
 	 */
 	public final boolean isAtEnd() {
-		ImageCache g;
+		Gallery g;
 		g = getCurrentGallery();
 		return g.isAtEnd();
 	}
 
 	public final int getCurrentGalleryCount() {
-		ImageCache g;
+		Gallery g;
 		g = getCurrentGallery();
 		return g.size();
 	}
@@ -199,7 +199,7 @@ public final class GalleryManager {
 	 * Moves the current gallery forward.
 	 */
 	public final void moveForward() {
-		ImageCache g;
+		Gallery g;
 		g = getCurrentGallery();
 		g.moveForward();
 	}
@@ -208,7 +208,7 @@ public final class GalleryManager {
 	 * Moves the current gallery back.
 	 */
 	public final void moveBack() {
-		ImageCache g;
+		Gallery g;
 		g = getCurrentGallery();
 		g.moveBack();
 	}

@@ -13,10 +13,10 @@ final class ImageLoadTask implements Runnable {
 
     CountDownLatch latch;
     GalleryImage image;
-    final ImageCache owner;
+    final Gallery owner;
 
-    ImageLoadTask(ImageCache imageCache, GalleryImage image, CountDownLatch latch) {
-        this.owner = imageCache;
+    ImageLoadTask(Gallery gallery, GalleryImage image, CountDownLatch latch) {
+        this.owner = gallery;
         this.image = image;
         this.latch = latch;
     }

@@ -8,10 +8,10 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * MainGallery takes care of the images of the main gallery. It uses the ImageCache
+ * MainGallery takes care of the images of the main gallery. It uses the Gallery
  * class for prefetching so users get a fast and smooth browsing experience.
  */
-public final class MainGallery extends ImageCache {
+public final class MainGallery extends Gallery {
 
 	/** Interval of time in msecs between refreshes of the MainGallery (3 hours). */
 	private static final long REFRESH_INTERVAL = 1000 * 60 * 60 * 3;

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Offline image set persisted in LocalStore and stored in the default disk directory.
  */
-public final class OfflineGallery extends ImageCache {
+public final class OfflineGallery extends Gallery {
 
 	private static OfflineGallery instance;
 	private boolean loading2 = false;

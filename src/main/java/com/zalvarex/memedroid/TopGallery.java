@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Three top lists, one per period. images points at the one selected by setPeriod.
  */
-public final class TopGallery extends ImageCache {
+public final class TopGallery extends Gallery {
 
 	private static TopGallery instance;
 

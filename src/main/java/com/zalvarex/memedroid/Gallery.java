@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * A sliding window over images, with position as the current index. Only bitmaps near position are
  * kept loaded. Subclasses supply the source, the directory and the cache id.
  */
-public abstract class ImageCache {
+public abstract class Gallery {
 
     /**
      * Static, so it is shared by every cache. It sets how many images ahead of position each move
