@@ -52,12 +52,12 @@ public final class Stat
 	}
 	
 	/**
-	 * With send true the argument is added as a delta. With false it replaces the value outright,
+	 * With increment true the argument is added as a delta. With false it replaces the value outright,
 	 * so 5 followed by addValue(3,false) gives 3.
 	 */
-	public void addValue(int value, boolean send)
+	public void addValue(int value, boolean increment)
 	{
-		if (send) {
+		if (increment) {
 			this.value+=value;
 		} else {
 			this.value=value;

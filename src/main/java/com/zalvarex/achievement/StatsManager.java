@@ -142,33 +142,33 @@ public final class StatsManager
   public static ArrayList getAwardGroups()
   {
     // The capacity is only a sizing hint; the list grows as groups are added.
-    ArrayList localArrayList = new ArrayList(awards.size() / 2);
-    Iterator localIterator = awards.iterator();
-    while (localIterator.hasNext())
+    ArrayList groups = new ArrayList(awards.size() / 2);
+    Iterator iterator = awards.iterator();
+    while (iterator.hasNext())
     {
-      Award localAward1 = (Award)localIterator.next();
+      Award award = (Award)iterator.next();
       // Because && binds tighter than ||, an award is left out when it is disabled, or when it is
       // hidden and not yet completed.
-      if ((!localAward1.isCompleted()) && (localAward1.isHidden()) || (!localAward1.isEnabled()))
+      if ((!award.isCompleted()) && (award.isHidden()) || (!award.isEnabled()))
         continue;
       // awards are grouped by their id code without its last digit
-      for (int i = 0; i <= localArrayList.size(); i++)
+      for (int i = 0; i <= groups.size(); i++)
       {
         // Reaching the end of the list means no group has this key yet, so a new one is appended
         // and the search stops.
-        if (i == localArrayList.size())
+        if (i == groups.size())
         {
-          localArrayList.add(new AwardGroup(localAward1.getIdCode() / 10, localAward1));
+          groups.add(new AwardGroup(award.getIdCode() / 10, award));
           break;
         }
-        if (((AwardGroup)localArrayList.get(i)).getGroupId() == localAward1.getIdCode() / 10)
+        if (((AwardGroup)groups.get(i)).getGroupId() == award.getIdCode() / 10)
         {
-          ((AwardGroup)localArrayList.get(i)).setAward(localAward1);
+          ((AwardGroup)groups.get(i)).setAward(award);
           break;
         }
       }
     }
-    return localArrayList;
+    return groups;
   }
 
   public static void reset()
@@ -187,97 +187,97 @@ public final class StatsManager
     new FlushThread(this).start();
   }
 
-  public final void subscribe(int paramInt, Award paramAward)
+  public final void subscribe(int statId, Award award)
   {
     // Subscriptions are not deduplicated, so subscribing the same award twice makes it notified
     // twice on every update of that stat.
-    ArrayList localArrayList = (ArrayList)this.awardsByStat.get(paramInt);
-    if (localArrayList == null)
+    ArrayList subscribers = (ArrayList)this.awardsByStat.get(statId);
+    if (subscribers == null)
     {
-      localArrayList = new ArrayList();
-      this.awardsByStat.put(paramInt, localArrayList);
+      subscribers = new ArrayList();
+      this.awardsByStat.put(statId, subscribers);
     }
-    localArrayList.add(paramAward);
+    subscribers.add(award);
     if (AppHelper.debugEnabled)
-      Log.d("Demotivapp11", "Award " + paramAward.getId() + " subscribed to stat " + paramInt + " ( " + localArrayList.size() + " active subscriptions to that stat)");
+      Log.d("Demotivapp11", "Award " + award.getId() + " subscribed to stat " + statId + " ( " + subscribers.size() + " active subscriptions to that stat)");
   }
 
   /**
-   * paramInt1 is the stat id and paramInt2 the value handed to addValue. paramBoolean1 forces the
-   * update even when the value equals the current one, paramBoolean3 marks a value coming from the
-   * server, and paramBoolean2 is passed through to updateProgress. Nothing happens unless the
+   * statId names the stat and value is handed to addValue. With increment the value is added, so
+   * the update runs even when it equals the current one; fromServer marks a value coming from the
+   * server, and notify is passed through to updateProgress. Nothing happens unless the
    * account is logged in.
    */
-  public final void updateStat(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public final void updateStat(int statId, int value, boolean increment, boolean notify, boolean fromServer)
   {
     if (AppHelper.debugEnabled)
-      Log.d("Demotivapp11", "Stat " + paramInt1 + " is beeing updated");
+      Log.d("Demotivapp11", "Stat " + statId + " is beeing updated");
     if (AppHelper.getAccount().isAuthenticated())
     {
-      Stat localStat1 = null;
-      Iterator localIterator1 = stats.iterator();
-      while (localIterator1.hasNext())
+      Stat stat = null;
+      Iterator statIterator = stats.iterator();
+      while (statIterator.hasNext())
       {
-        Stat localStat2 = (Stat)localIterator1.next();
-        if (localStat2.getId() != paramInt1)
+        Stat candidate = (Stat)statIterator.next();
+        if (candidate.getId() != statId)
           continue;
-        if ((paramBoolean1) || (paramInt2 != localStat2.getValue()))
+        if ((increment) || (value != candidate.getValue()))
         {
           // A server value is ignored while a local change is still waiting to be sent, and that
           // early return also skips award notification and the flush. Otherwise it marks the stat
           // synchronized, while a local change turns a synchronized stat into one that needs
           // sending.
-          if (paramBoolean3)
+          if (fromServer)
           {
             if (AppHelper.debugEnabled)
               Log.d("Demotivapp11", "stats:Is a update from server");
             // a server update does not overwrite local changes that still have to be sent
-            if (localStat2.isNeedToBeSent())
+            if (candidate.isNeedToBeSent())
               return;
             if (AppHelper.debugEnabled)
               Log.d("Demotivapp11", "stats:mark as synchronized");
-            localStat2.markSynchronized();
+            candidate.markSynchronized();
           }
-          else if (localStat2.isSynchronized())
+          else if (candidate.isSynchronized())
           {
-            localStat2.markNeedToBeSent();
+            candidate.markNeedToBeSent();
           }
           if (AppHelper.debugEnabled)
-            Log.d("Demotivapp11", "Stat " + paramInt1 + " exists in stat list");
-          localStat2.addValue(paramInt2, paramBoolean1);
-          localStat1 = localStat2;
+            Log.d("Demotivapp11", "Stat " + statId + " exists in stat list");
+          candidate.addValue(value, increment);
+          stat = candidate;
         }
-        else if (paramBoolean3)
+        else if (fromServer)
         {
           // An unchanged value from the server still confirms the stat as synchronized.
-          localStat2.markSynchronized();
-          localStat1 = localStat2;
+          candidate.markSynchronized();
+          stat = candidate;
         }
         else
         {
-          localStat1 = localStat2;
+          stat = candidate;
         }
         break;
       }
       // Subscribed awards are notified even when the value did not change. If no stat has this id,
       // they receive null.
-      ArrayList localArrayList = (ArrayList)this.awardsByStat.get(paramInt1);
-      if (localArrayList != null)
+      ArrayList subscribers = (ArrayList)this.awardsByStat.get(statId);
+      if (subscribers != null)
       {
-        Iterator localIterator2 = localArrayList.iterator();
-        while (localIterator2.hasNext())
+        Iterator subscriberIterator = subscribers.iterator();
+        while (subscriberIterator.hasNext())
         {
-          Award localAward = (Award)localIterator2.next();
+          Award award = (Award)subscriberIterator.next();
           if (AppHelper.debugEnabled)
-            Log.d("Demotivapp11", "Notifying award " + localAward.getId() + " that stat " + paramInt1 + " changed");
-          localAward.updateProgress(localStat1, paramBoolean2);
+            Log.d("Demotivapp11", "Notifying award " + award.getId() + " that stat " + statId + " changed");
+          award.updateProgress(stat, notify);
         }
       }
       if (AppHelper.debugEnabled)
         Log.d("Demotivapp11", "Asking for flush");
       // Stat 200 and server updates are not saved here; they reach storage only with a flush
       // triggered by a later update.
-      if ((paramInt1 != 200) && (!paramBoolean3))
+      if ((statId != 200) && (!fromServer))
         flush();
     }
   }
