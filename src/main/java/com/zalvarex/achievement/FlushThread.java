@@ -8,16 +8,16 @@ final class FlushThread extends Thread
 {
   final StatsManager manager;
 
-  FlushThread(StatsManager paramStatsManager)
+  FlushThread(StatsManager manager)
   {
-    this.manager = paramStatsManager;
+    this.manager = manager;
   }
 
   @Override
   public final void run()
   {
-    // Background priority (10) keeps the save from competing with the UI thread.
-    Process.setThreadPriority(10);
+    // Background priority keeps the save from competing with the UI thread.
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     LocalStore.getInstance().saveStats(StatsManager.stats);
   }
 }
