@@ -49,14 +49,14 @@ public abstract class Gallery {
     abstract protected String getDirectory();
 
     /**
-     * Load the image gallery from offset1 to offset2 relative to the current position.
+     * Load the image gallery from backward places before to forward places after the current position.
      * Also, the bitmaps of all images outside of this range are released.
-     * @param offset1 Left offset
-     * @param offset2 Right offset
+     * @param backward Left offset
+     * @param forward Right offset
      */
-    public final void loadWindow(final int offset1, final int offset2) {
+    public final void loadWindow(final int backward, final int forward) {
         if (AppHelper.debugEnabled)
-            Log.d("Demotivapp1", "Cacheeing (vector size=" + images.size() + "): backward=" + offset1 + " forward=" + offset2);
+            Log.d("Demotivapp1", "Cacheeing (vector size=" + images.size() + "): backward=" + backward + " forward=" + forward);
 
         // One count per image. Images outside the window count down at once; images inside count
         // down when their ImageLoadTask finishes.
@@ -67,7 +67,7 @@ public abstract class Gallery {
                 // The window is inclusive: position 5 with offsets (1, 1) loads 4 to 6 and clears
                 // the rest. unloadAll passes (-1, 0), which gives an empty range, so every bitmap
                 // is cleared.
-                if ( (i >= (position - offset1) ) && (i <= (position + offset2) ) ) {
+                if ( (i >= (position - backward) ) && (i <= (position + forward) ) ) {
                     if (AppHelper.debugEnabled)
                         Log.d("Demotivapp1", "Loading image " + ((GalleryImage) images.get(i)).getImageId() + " into cache");
                     GalleryImage image = (GalleryImage) images.get(i);
