@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public final class OfflineGallery extends Gallery {
 
 	private static OfflineGallery instance;
-	private boolean loading2 = false;
+	private boolean downloading = false;
 
 	/**
 	 * Starts from the images saved locally, then reloads from disk on a minimum-priority thread.
@@ -123,7 +123,7 @@ public final class OfflineGallery extends Gallery {
 				e.printStackTrace();
 			} finally {
 				// setLoading(false) is reached only in the waiting branch. With wait false,
-				// loading2 stays true here.
+				// downloading stays true here.
 				setLoading(false);
 				
 			}
@@ -139,7 +139,7 @@ public final class OfflineGallery extends Gallery {
 	 * Every change broadcasts the update action so listeners can refresh.
 	 */
 	public final void setLoading(boolean loading) {
-		loading2 = loading;
+		downloading = loading;
 		App.getContext().sendBroadcast(new Intent("com.zalvarex.memedroid.updateoffline"));
 		
 	}
@@ -168,8 +168,8 @@ public final class OfflineGallery extends Gallery {
 
 	@Override
 	public final boolean isEndReached() {
-		// Returns loading2, the flag set by setLoading.
-		return loading2;
+		// Returns downloading, the flag set by setLoading.
+		return downloading;
 	}
 
 	public final void saveToDatabase() {

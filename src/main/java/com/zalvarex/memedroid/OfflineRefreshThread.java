@@ -12,7 +12,7 @@ final class OfflineRefreshThread extends Thread
 
 		/**
 		 * Downloads every offline image and waits with no time limit, which finally clears
-		 * loading2.
+		 * downloading.
 		 */
 		public final void run() {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
