@@ -49,7 +49,7 @@ public final class AppHelper {
                     return    "https://market.android.com/details?id=" + App.getContext().getApplicationInfo().packageName ;
 	}
 
-	public static String getPackageName2()
+	public static String getPackageName()
 	{
 		return  App.getContext().getApplicationInfo().packageName ;
 		

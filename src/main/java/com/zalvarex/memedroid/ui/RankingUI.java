@@ -72,7 +72,7 @@ public class RankingUI extends Activity {
         ImageView flagView = (ImageView)row.findViewById(R.id.ranking_country_flag);
         // The flag is looked up by name, for example "ES" resolves to drawable flag_es.
         // getIdentifier returns 0 when no such resource exists, which selects flag_error.
-        int flagId = this.getResources().getIdentifier("flag_" + country.toLowerCase(), "drawable", AppHelper.getPackageName2());
+        int flagId = this.getResources().getIdentifier("flag_" + country.toLowerCase(), "drawable", AppHelper.getPackageName());
         if (flagId != 0) {
             flagView.setImageResource(flagId);
         } else {
