@@ -2,10 +2,10 @@ package com.zalvarex.memedroid;
 
 import android.os.Process;
 
-final class OfflineOwnerThread extends Thread {
+final class OfflineDiskRefreshThread extends Thread {
 		final OfflineGallery owner;
 
-		OfflineOwnerThread(OfflineGallery gallery) {
+		OfflineDiskRefreshThread(OfflineGallery gallery) {
 			super();
 			owner = gallery;
 		}

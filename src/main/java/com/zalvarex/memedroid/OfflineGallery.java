@@ -26,7 +26,7 @@ public final class OfflineGallery extends Gallery {
 	OfflineGallery() {
 		images = LocalStore.getInstance().getOfflineImages();
 
- 		Thread loaderThread = new OfflineOwnerThread(this);
+ 		Thread loaderThread = new OfflineDiskRefreshThread(this);
 		loaderThread.setPriority(Thread.MIN_PRIORITY);
 		loaderThread.start();
 	}
