@@ -34,7 +34,7 @@ public final class Award
 		this(categoryId,progress,App.getContext().getString(titleres),App.getContext().getString(descriptionres),App.getContext().getString(subtitleres),iconRes,shareable,points);
 	}
 	
-	public Award(int categoryId, float progress, int titleres, int descriptionres, int subtitleres, int iconRes, boolean shareable, int points, Stat s1, int min)
+	public Award(int categoryId, float progress, int titleres, int descriptionres, int subtitleres, int iconRes, boolean shareable, int points, Stat stat, int min)
 	{
 		this(categoryId,progress,titleres,descriptionres,subtitleres,iconRes,shareable,points);
 		int max=1;
@@ -42,10 +42,10 @@ public final class Award
 		// divides by zero.
 		min=(min<=0?max:min);
 		min=Math.max(min,1);
-		if (s1!=null) {
-			requirements.add(new Pair(s1,min));
+		if (stat!=null) {
+			requirements.add(new Pair(stat,min));
 			// Subscribes this award under its stat's id so that changes to that stat reach it.
-			StatsManager.getInstance().subscribe(s1.getId(),this);
+			StatsManager.getInstance().subscribe(stat.getId(),this);
 		}
 	}
 	
@@ -76,14 +76,14 @@ public final class Award
 	 */
 	public final void updateProgress(Stat s, boolean notify) {
 		if (enabled) {
-			float aux=0;
+			float percentSum=0;
 			int count=0;
 			boolean completed=true;
 			for (Object o:requirements) {
-				Pair oo=(Pair)o;
-				if (((Stat)oo.first).getValue()<(Integer)oo.second)
+				Pair requirement=(Pair)o;
+				if (((Stat)requirement.first).getValue()<(Integer)requirement.second)
 					completed=false;
-				aux+=Math.min(((Stat)oo.first).getValue()*100.0F/(Integer)oo.second,100.0F);
+				percentSum+=Math.min(((Stat)requirement.first).getValue()*100.0F/(Integer)requirement.second,100.0F);
 				count++;	
 			}
 			// Only a notifying update completes the award with a toast, account refresh and flush.
@@ -91,8 +91,6 @@ public final class Award
 			if (completed==true && notify==true && this.progress<100) {
 				this.progress=100;
 				if (notify==true) {
-					String title=this.title;
-					String desc=this.description;
 					
 					AppHelper.showAwardToast(this.title,this.iconRes,this.points,App.getContext());
 					
@@ -105,7 +103,7 @@ public final class Award
 				}
 			}
 			else
-				this.progress=aux/Math.max(1,count);
+				this.progress=percentSum/Math.max(1,count);
 		}
 	}
 		
