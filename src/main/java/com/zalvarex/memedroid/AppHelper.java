@@ -86,8 +86,8 @@ public final class AppHelper {
 	 * uiHandler is created in onActivityStarted, so this must not be called before any activity
 	 * has started.
 	 */
-	public static void showAwardToast(String awardText, int resourceId, int points, Context cont){
-	        uiHandler.post(new ToastRunnable(awardText, resourceId, points, cont));
+	public static void showAwardToast(String awardText, int resourceId, int points, Context context){
+	        uiHandler.post(new ToastRunnable(awardText, resourceId, points, context));
 	}
 
 	/**

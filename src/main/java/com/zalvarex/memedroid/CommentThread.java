@@ -28,15 +28,15 @@ final class CommentThread extends Thread {
 	 *            the comment on which the vote will be done.
 	 * @param vote
 	 *            the vote to be sent to the server.
-	 * @param i
+	 * @param intent
 	 *            an intent which will be used to notify outside objects of the result of the comment
 	 *            vote.
 	 */
-	CommentThread(final Comment comment, final int vote, final Intent i) {
+	CommentThread(final Comment comment, final int vote, final Intent intent) {
 		super();
 		this.comment = comment;
         this.vote = vote;
-		this.intent = i;
+		this.intent = intent;
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public final class GalleryImage extends Votable {
 			final boolean visited, final boolean voted,
 			final boolean favorited, final boolean offline,
 			final long nrVotes, final long upVotes, final int index,
-			final long tm) {
+			final long timestamp) {
 		super();
 		this.imageId = imageId;
 		url = imageUrl;
@@ -104,7 +104,7 @@ public final class GalleryImage extends Votable {
 		this.index = index;
 		this.favorited = favorited;
 		this.offline = offline;
-		this.timestamp = tm;
+		this.timestamp = timestamp;
 		// Every image starts visible. hidden changes only through setHidden().
 		hidden = false;
 	}

@@ -40,11 +40,11 @@ final class MainGalleryLoader extends Thread {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// The next page is requested after the gallery's last timestamp, with windowSize images
 		// per page.
-		Long id = gallery.getLastTimestamp();
+		Long lastTimestamp = gallery.getLastTimestamp();
 		int iCount = gallery.windowSize;
 		boolean onlynews = Settings2.getInstance().isOnlyNew();
 		// Retrieve the images
-		Vector<GalleryImage> v = ServerApi.getImages(id, iCount, false,
+		Vector<GalleryImage> v = ServerApi.getImages(lastTimestamp, iCount, false,
 				onlynews);
 
 		// endReached is cleared only after the window and refresh complete. Until then refresh()

@@ -12,8 +12,8 @@ final class MarketClickListener implements
 		  DialogInterface.OnClickListener {
 		 private final Context context;
 
-		 MarketClickListener(Context context2) {
-		  context = context2;
+		 MarketClickListener(Context context) {
+		  this.context = context;
 		 }
 
 		 public final void onClick(DialogInterface dialog, int which) {

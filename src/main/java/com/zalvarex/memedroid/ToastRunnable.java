@@ -19,11 +19,11 @@ final class ToastRunnable implements Runnable {
 	private final int points;
 	private final Context context;
 
-	ToastRunnable(String s, int resId, int ptsInt, Context con) {
-		text = s;
-		imageResId = resId;
-		points = ptsInt;
-		context = con;
+	ToastRunnable(String text, int imageResId, int points, Context context) {
+		this.text = text;
+		this.imageResId = imageResId;
+		this.points = points;
+		this.context = context;
 	}
 
 	public final void run() {

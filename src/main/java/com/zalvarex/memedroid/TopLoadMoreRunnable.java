@@ -9,8 +9,8 @@ import java.util.Vector;
 
 final class TopLoadMoreRunnable implements Runnable {
 		final TopGallery owner;
-		TopLoadMoreRunnable(TopGallery g) {
-			owner = g;
+		TopLoadMoreRunnable(TopGallery gallery) {
+			owner = gallery;
 		}
 
 		public final void run() {

@@ -13,9 +13,9 @@ final class TopLoaderThread extends Thread {
 		private final CountDownLatch latch;
 		final TopGallery owner;
 		
-		TopLoaderThread(TopGallery g,String tmp) {
-			this.owner = g;
-			period = tmp;
+		TopLoaderThread(TopGallery gallery,String period) {
+			this.owner = gallery;
+			this.period = period;
 			latch = null;
 		}
 

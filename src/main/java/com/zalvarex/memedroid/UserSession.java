@@ -77,8 +77,8 @@ public final class UserSession {
 		new SeenImagesSync(this, latch).start();
 	}
 
-    public final void syncStatsAsync(CountDownLatch latch, boolean forward) {
-		new StatsSync(this, forward, latch).start();
+    public final void syncStatsAsync(CountDownLatch latch, boolean refresh) {
+		new StatsSync(this, refresh, latch).start();
 	}
 
     public final String getLogin() {

@@ -17,11 +17,11 @@ final class VisitedThread extends Thread {
 	 * Creates a new thread that shall save the image as visited in the local store.
 	 * It must be given the GalleryImage that is going to be marked as visited.
 	 * 
-	 * @param i the GalleryImage that will be marked as visited.
+	 * @param image the GalleryImage that will be marked as visited.
 	 */
-	VisitedThread(final GalleryImage i) {
+	VisitedThread(final GalleryImage image) {
 		super();
-		image = i;
+		this.image = image;
 	}
 
 	@Override

@@ -28,17 +28,17 @@ final class VoteThread extends Thread {
 	 * 
 	 * @param image
 	 *            the image in which the voting will be done.
-	 * @param vt
+	 * @param voteType
 	 *            the type of voting to be done. 0 for negative, 1 for positive
-	 * @param i
+	 * @param intent
 	 *            an intent which will be used to notify outside objects of the result of the image
 	 *            vote.
 	 */
-	VoteThread(final GalleryImage image, final int vt, final Intent i) {
+	VoteThread(final GalleryImage image, final int voteType, final Intent intent) {
 		super();
 		this.image = image;
-		this.voteType = vt;
-		this.intent = i;
+		this.voteType = voteType;
+		this.intent = intent;
 	}
 
 	@Override
