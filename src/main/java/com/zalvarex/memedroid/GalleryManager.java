@@ -53,16 +53,15 @@ public final class GalleryManager {
 		return instance;
 	}
 
-	public static void showGalleryInfo(Activity a) {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(a);
+	public static void showGalleryInfo(Activity activity) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 		StringBuilder s = new StringBuilder();
 		// getAllGalleries() calls each getInstance(), which for MainGallery can replace the
 		// instance when a refresh is due.
 		for (Gallery g : (List<Gallery>) getAllGalleries()) {
 			s.append(g.debugInfo());
 		}
-		String MESSAGE = s.toString();
-		alertDialog.setMessage(MESSAGE);
+		alertDialog.setMessage(s.toString());
 
 		alertDialog.show();
 
@@ -166,51 +165,39 @@ public final class GalleryManager {
 	 *         gallery.
 	 */
 	public final GalleryImage getCurrentImage() {
-		Gallery g;
-		g = getCurrentGallery();
-		return g.getCurrentImage();
+		return getCurrentGallery().getCurrentImage();
 	}
 
 	/**
 	 * Tells whether the current gallery is at its start.
 	 */
 	public final boolean isAtStart() {
-		Gallery g;
-		g = getCurrentGallery();
-		return g.isAtStart();
+		return getCurrentGallery().isAtStart();
 	}
 
 	/**
 	 * Tells whether the current gallery is at its end.
 	 */
 	public final boolean isAtEnd() {
-		Gallery g;
-		g = getCurrentGallery();
-		return g.isAtEnd();
+		return getCurrentGallery().isAtEnd();
 	}
 
 	public final int getCurrentGalleryCount() {
-		Gallery g;
-		g = getCurrentGallery();
-		return g.size();
+		return getCurrentGallery().size();
 	}
 
 	/**
 	 * Moves the current gallery forward.
 	 */
 	public final void moveForward() {
-		Gallery g;
-		g = getCurrentGallery();
-		g.moveForward();
+		getCurrentGallery().moveForward();
 	}
 
 	/**
 	 * Moves the current gallery back.
 	 */
 	public final void moveBack() {
-		Gallery g;
-		g = getCurrentGallery();
-		g.moveBack();
+		getCurrentGallery().moveBack();
 	}
 
 }
