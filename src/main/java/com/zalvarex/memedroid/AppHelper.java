@@ -253,13 +253,13 @@ public final class AppHelper {
 		  bitmapSize*=  bytesPerPixel;
 		  
 		  
-		    long varbldAlloc = Debug.getNativeHeapAllocatedSize();
+		    long nativeAllocated = Debug.getNativeHeapAllocatedSize();
 		    
 		    // With a 64 MB max memory the pad is max(3 MB, 12.8 MB), so 12.8 MB.
 		    long pad  =  (long)  Math.max(3.0* 1024* 1024,Runtime.getRuntime().maxMemory()*0.2 ); 
 		    
 		    // add in a buffer to account for wrapper and metadata overhead
-		    if ((bitmapSize   +  varbldAlloc +pad) < Runtime.getRuntime().maxMemory()) {
+		    if ((bitmapSize   +  nativeAllocated +pad) < Runtime.getRuntime().maxMemory()) {
 
 		      return true;
 		    }
@@ -267,7 +267,7 @@ public final class AppHelper {
 		    	
 		    	if (debugEnabled)
 				  {
-				       Log.d("Demotivappmem","reqsize= "  +bitmapSize + " allowcNativeMemo="+ varbldAlloc +" heapPad="+pad  +" runtimemaxmemo="+ Runtime.getRuntime().maxMemory());
+				       Log.d("Demotivappmem","reqsize= "  +bitmapSize + " allowcNativeMemo="+ nativeAllocated +" heapPad="+pad  +" runtimemaxmemo="+ Runtime.getRuntime().maxMemory());
 				  }
 		    	
 		    
