@@ -72,13 +72,13 @@ public class Votable {
      * Above 0.6 is good and 0 to 0.4 is bad. Between 0.4 and 0.6, or below 0, the result is -1,
      * which as an ARGB int is opaque white.
      */
-    public static int colorForRatio(final float score) {
+    public static int colorForRatio(final float ratio) {
         int color = -1;
-        if (score > 0.6f) {
+        if (ratio > 0.6f) {
             color = GOOD_COLOR;
-        } else if (score > 0.4f) {
+        } else if (ratio > 0.4f) {
             // Nothing to do
-        } else if (score >= 0) {
+        } else if (ratio >= 0) {
             color = BAD_COLOR;
         }
         return color;
