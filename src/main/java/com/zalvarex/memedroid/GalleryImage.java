@@ -480,14 +480,14 @@ public final class GalleryImage extends Votable {
 	public final Bitmap getBitmap(float width, float height) {
 		Bitmap mBitmap = null;
 		// If it was downloaded to the cache directory return bmp from there
-		String ret = ImageCache.getLocalPath(url);
+		String localPath = ImageCache.getLocalPath(url);
 		// If it was downloaded we can read it from SD
-		if (ret != null) {
+		if (localPath != null) {
 			// Will read original size if we pass 0 as parameters
 			if (width * height == 0)
-				mBitmap = loadLocalBitmap(ret);
+				mBitmap = loadLocalBitmap(localPath);
 			else
-				mBitmap = loadLocalBitmapScaled(width, height, ret);
+				mBitmap = loadLocalBitmapScaled(width, height, localPath);
 			if (AppHelper.debugEnabled)
 				Log.d("Demotivapp1", imageId + ":getImageBitmap from local");
 		}
