@@ -69,15 +69,15 @@ public abstract class Gallery {
                 // is cleared.
                 if ( (i >= (position - backward) ) && (i <= (position + forward) ) ) {
                     if (AppHelper.debugEnabled)
-                        Log.d("Demotivapp1", "Loading image " + ((GalleryImage) images.get(i)).getImageId() + " into cache");
-                    GalleryImage image = (GalleryImage) images.get(i);
+                        Log.d("Demotivapp1", "Loading image " + images.get(i).getImageId() + " into cache");
+                    GalleryImage image = images.get(i);
                     // A new thread starts for each image in the window on every call, even when
                     // its bitmap is already loaded.
                     Thread loadThread = new Thread(new ImageLoadTask(this, image, cacheLatch));
                     loadThread.setPriority(Thread.MIN_PRIORITY);
                     loadThread.start();
                 } else {
-                    ((GalleryImage) images.get(i)).clearBitmap();
+                    images.get(i).clearBitmap();
                     cacheLatch.countDown();
                 }
             }
@@ -117,9 +117,9 @@ public abstract class Gallery {
                 int index = images.indexOf(image);
                 if (index != -1) {
                     i.remove();  // Remove the image from the votes vector
-                    ((GalleryImage) images.get(index))
+                    images.get(index)
                             .setTotalVotes(image.getTotalVotes());
-                    ((GalleryImage) images.get(index))
+                    images.get(index)
                             .setPositiveVotes(image.getPositiveVotes());
                 }
             }
@@ -203,7 +203,7 @@ public abstract class Gallery {
             for (int i = 0; i < images.size(); i++) {
                 if (i != 0 && i % 20 == 0)
                     sb.append("\n");
-                sb.append(((GalleryImage)images.get(i)).getImageId() + ", ");
+                sb.append(images.get(i).getImageId() + ", ");
             }
         }
         if (AppHelper.debugEnabled)
@@ -234,7 +234,7 @@ public abstract class Gallery {
         else if (position >= images.size())
             position = images.size()-1;
 
-        GalleryImage image = (GalleryImage) images.get(position);
+        GalleryImage image = images.get(position);
 
         // Loads the bitmap in the background and returns at once; the returned image may not have
         // its bitmap yet.
@@ -254,7 +254,7 @@ public abstract class Gallery {
         // An empty cache gives a fixed constant, not a timestamp from an image.
         if (images == null || images.size() <= 0)
             return 1988150400L;
-        return ((GalleryImage) images.get(images.size()-1)).getTimestamp();
+        return images.get(images.size()-1).getTimestamp();
     }
 
     public boolean isEndReached() {
@@ -274,14 +274,14 @@ public abstract class Gallery {
         sb.append("Bitmaps in memory=" + inMemCount + "\n");
         sb.append("Vector size=" + images.size() + "\n");
         if (images.size() > 0) {
-            sb.append("First image=" + ((GalleryImage) images.get(0)).getImageId() + "\n");
-            sb.append("Last Image=" + ((GalleryImage) images.get(images.size()-1)).getImageId() + "\n");
+            sb.append("First image=" + images.get(0).getImageId() + "\n");
+            sb.append("Last Image=" + images.get(images.size()-1).getImageId() + "\n");
         }
         sb.append("Active=" + isActive() + "\n");
         sb.append("Current position=" + position + "\n\n\n");
         // Guards the index, since position can equal the size right after the vector shrinks.
         if (position < images.size())
-            sb.append("Current image id=" + ((GalleryImage) images.get(position)).getImageId() + "\n\n\n");
+            sb.append("Current image id=" + images.get(position).getImageId() + "\n\n\n");
         return sb.toString();
     }
 
@@ -338,7 +338,7 @@ public abstract class Gallery {
                             Log.d("Demotivapp15", "counter=" + count);
                     } else {
                         if (AppHelper.debugEnabled)
-                            Log.d("Demotivapp15", "image" + ((GalleryImage) image).getImageId() + " not in disk");
+                            Log.d("Demotivapp15", "image" + image.getImageId() + " not in disk");
                     }
                 }
             }
