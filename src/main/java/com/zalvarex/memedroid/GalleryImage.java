@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * GalleryImage holds basic information on an image that is being shown in the gallery and provides
  * access to the bitmap. The bitmap is loaded from the local file if it is available and
- * downloaded from the net otherwise. Instances are created through the ImageRegistry2.
+ * downloaded from the net otherwise. Instances are created through the ImageRegistry.
  */
 public final class GalleryImage extends Votable {
 
@@ -93,7 +93,7 @@ public final class GalleryImage extends Votable {
 			final boolean visited, final boolean voted,
 			final boolean favorited, final boolean offline,
 			final long nrVotes, final long upVotes, final int index,
-			final long tm) {
+			final long timestamp) {
 		super();
 		this.imageId = imageId;
 		url = imageUrl;
@@ -104,7 +104,7 @@ public final class GalleryImage extends Votable {
 		this.index = index;
 		this.favorited = favorited;
 		this.offline = offline;
-		this.timestamp = tm;
+		this.timestamp = timestamp;
 		// Every image starts visible. hidden changes only through setHidden().
 		hidden = false;
 	}
@@ -480,14 +480,14 @@ public final class GalleryImage extends Votable {
 	public final Bitmap getBitmap(float width, float height) {
 		Bitmap mBitmap = null;
 		// If it was downloaded to the cache directory return bmp from there
-		String ret = ImageCache.getLocalPath(url);
+		String localPath = ImageCache.getLocalPath(url);
 		// If it was downloaded we can read it from SD
-		if (ret != null) {
+		if (localPath != null) {
 			// Will read original size if we pass 0 as parameters
 			if (width * height == 0)
-				mBitmap = loadLocalBitmap(ret);
+				mBitmap = loadLocalBitmap(localPath);
 			else
-				mBitmap = loadLocalBitmapScaled(width, height, ret);
+				mBitmap = loadLocalBitmapScaled(width, height, localPath);
 			if (AppHelper.debugEnabled)
 				Log.d("Demotivapp1", imageId + ":getImageBitmap from local");
 		}
@@ -607,7 +607,7 @@ public final class GalleryImage extends Votable {
 		GalleryImage gi;
 		try {
 			// A non-GalleryImage argument fails the cast and yields false. Equality depends on
-			// imageId alone, which ImageRegistry2's indexOf relies on.
+			// imageId alone, which ImageRegistry's indexOf relies on.
 			gi = (GalleryImage) thatImage;
 		} catch (Exception e) {
 			return false;

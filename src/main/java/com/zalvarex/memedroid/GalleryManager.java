@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * <p>
- * The GalleryManager class is a facilitator object that groups all ImageCache
+ * The GalleryManager class is a facilitator object that groups all Gallery
  * objects (main, favorites, offline and top galleries) and gives access to the
  * current one.
  * </p>
@@ -53,16 +53,15 @@ public final class GalleryManager {
 		return instance;
 	}
 
-	public static void showGalleryInfo(Activity a) {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(a);
+	public static void showGalleryInfo(Activity activity) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 		StringBuilder s = new StringBuilder();
 		// getAllGalleries() calls each getInstance(), which for MainGallery can replace the
 		// instance when a refresh is due.
-		for (ImageCache g : (List<ImageCache>) getAllGalleries()) {
+		for (Gallery g : (List<Gallery>) getAllGalleries()) {
 			s.append(g.debugInfo());
 		}
-		String MESSAGE = s.toString();
-		alertDialog.setMessage(MESSAGE);
+		alertDialog.setMessage(s.toString());
 
 		alertDialog.show();
 
@@ -73,7 +72,7 @@ public final class GalleryManager {
 	 * offline and top galleries. This method will create the galleries if not
 	 * already created.
 	 * 
-	 * @return the list of ImageCaches currently existing in the environment.
+	 * @return the list of galleries currently existing in the environment.
 	 */
 	private static List getAllGalleries() {
 		ArrayList galleries = new ArrayList(4);
@@ -89,8 +88,8 @@ public final class GalleryManager {
 	 * 
 	 * @return the current pointed gallery of the app.
 	 */
-	private ImageCache getCurrentGallery() {
-		ImageCache g;
+	private Gallery getCurrentGallery() {
+		Gallery g;
 		// The internal values are 0, 1, 5 and 6. Anything else falls back to the main gallery.
 		switch (galleryType) {
 		case 1:
@@ -146,7 +145,7 @@ public final class GalleryManager {
 			break;
 		}
 		if (galleryType != previousType) {
-			for (ImageCache g : (List<ImageCache>) getAllGalleries())
+			for (Gallery g : (List<Gallery>) getAllGalleries())
 				if (g.equals(getCurrentGallery()))
 					g.refresh(true);
 				else
@@ -166,51 +165,39 @@ public final class GalleryManager {
 	 *         gallery.
 	 */
 	public final GalleryImage getCurrentImage() {
-		ImageCache g;
-		g = getCurrentGallery();
-		return g.getCurrentImage();
+		return getCurrentGallery().getCurrentImage();
 	}
 
 	/**
 	 * Tells whether the current gallery is at its start.
 	 */
 	public final boolean isAtStart() {
-		ImageCache g;
-		g = getCurrentGallery();
-		return g.isAtStart();
+		return getCurrentGallery().isAtStart();
 	}
 
 	/**
 	 * Tells whether the current gallery is at its end.
 	 */
 	public final boolean isAtEnd() {
-		ImageCache g;
-		g = getCurrentGallery();
-		return g.isAtEnd();
+		return getCurrentGallery().isAtEnd();
 	}
 
 	public final int getCurrentGalleryCount() {
-		ImageCache g;
-		g = getCurrentGallery();
-		return g.size();
+		return getCurrentGallery().size();
 	}
 
 	/**
 	 * Moves the current gallery forward.
 	 */
 	public final void moveForward() {
-		ImageCache g;
-		g = getCurrentGallery();
-		g.moveForward();
+		getCurrentGallery().moveForward();
 	}
 
 	/**
 	 * Moves the current gallery back.
 	 */
 	public final void moveBack() {
-		ImageCache g;
-		g = getCurrentGallery();
-		g.moveBack();
+		getCurrentGallery().moveBack();
 	}
 
 }

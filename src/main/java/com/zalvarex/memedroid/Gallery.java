@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * A sliding window over images, with position as the current index. Only bitmaps near position are
  * kept loaded. Subclasses supply the source, the directory and the cache id.
  */
-public abstract class ImageCache {
+public abstract class Gallery {
 
     /**
      * Static, so it is shared by every cache. It sets how many images ahead of position each move
@@ -49,14 +49,14 @@ public abstract class ImageCache {
     abstract protected String getDirectory();
 
     /**
-     * Load the image gallery from offset1 to offset2 relative to the current position.
+     * Load the image gallery from backward places before to forward places after the current position.
      * Also, the bitmaps of all images outside of this range are released.
-     * @param offset1 Left offset
-     * @param offset2 Right offset
+     * @param backward Left offset
+     * @param forward Right offset
      */
-    public final void loadWindow(final int offset1, final int offset2) {
+    public final void loadWindow(final int backward, final int forward) {
         if (AppHelper.debugEnabled)
-            Log.d("Demotivapp1", "Cacheeing (vector size=" + images.size() + "): backward=" + offset1 + " forward=" + offset2);
+            Log.d("Demotivapp1", "Cacheeing (vector size=" + images.size() + "): backward=" + backward + " forward=" + forward);
 
         // One count per image. Images outside the window count down at once; images inside count
         // down when their ImageLoadTask finishes.
@@ -67,17 +67,17 @@ public abstract class ImageCache {
                 // The window is inclusive: position 5 with offsets (1, 1) loads 4 to 6 and clears
                 // the rest. unloadAll passes (-1, 0), which gives an empty range, so every bitmap
                 // is cleared.
-                if ( (i >= (position - offset1) ) && (i <= (position + offset2) ) ) {
+                if ( (i >= (position - backward) ) && (i <= (position + forward) ) ) {
                     if (AppHelper.debugEnabled)
-                        Log.d("Demotivapp1", "Loading image " + ((GalleryImage) images.get(i)).getImageId() + " into cache");
-                    GalleryImage image = (GalleryImage) images.get(i);
+                        Log.d("Demotivapp1", "Loading image " + images.get(i).getImageId() + " into cache");
+                    GalleryImage image = images.get(i);
                     // A new thread starts for each image in the window on every call, even when
                     // its bitmap is already loaded.
                     Thread loadThread = new Thread(new ImageLoadTask(this, image, cacheLatch));
                     loadThread.setPriority(Thread.MIN_PRIORITY);
                     loadThread.start();
                 } else {
-                    ((GalleryImage) images.get(i)).clearBitmap();
+                    images.get(i).clearBitmap();
                     cacheLatch.countDown();
                 }
             }
@@ -117,9 +117,9 @@ public abstract class ImageCache {
                 int index = images.indexOf(image);
                 if (index != -1) {
                     i.remove();  // Remove the image from the votes vector
-                    ((GalleryImage) images.get(index))
+                    images.get(index)
                             .setTotalVotes(image.getTotalVotes());
-                    ((GalleryImage) images.get(index))
+                    images.get(index)
                             .setPositiveVotes(image.getPositiveVotes());
                 }
             }
@@ -203,7 +203,7 @@ public abstract class ImageCache {
             for (int i = 0; i < images.size(); i++) {
                 if (i != 0 && i % 20 == 0)
                     sb.append("\n");
-                sb.append(((GalleryImage)images.get(i)).getImageId() + ", ");
+                sb.append(images.get(i).getImageId() + ", ");
             }
         }
         if (AppHelper.debugEnabled)
@@ -234,7 +234,7 @@ public abstract class ImageCache {
         else if (position >= images.size())
             position = images.size()-1;
 
-        GalleryImage image = (GalleryImage) images.get(position);
+        GalleryImage image = images.get(position);
 
         // Loads the bitmap in the background and returns at once; the returned image may not have
         // its bitmap yet.
@@ -254,7 +254,7 @@ public abstract class ImageCache {
         // An empty cache gives a fixed constant, not a timestamp from an image.
         if (images == null || images.size() <= 0)
             return 1988150400L;
-        return ((GalleryImage) images.get(images.size()-1)).getTimestamp();
+        return images.get(images.size()-1).getTimestamp();
     }
 
     public boolean isEndReached() {
@@ -274,14 +274,14 @@ public abstract class ImageCache {
         sb.append("Bitmaps in memory=" + inMemCount + "\n");
         sb.append("Vector size=" + images.size() + "\n");
         if (images.size() > 0) {
-            sb.append("First image=" + ((GalleryImage) images.get(0)).getImageId() + "\n");
-            sb.append("Last Image=" + ((GalleryImage) images.get(images.size()-1)).getImageId() + "\n");
+            sb.append("First image=" + images.get(0).getImageId() + "\n");
+            sb.append("Last Image=" + images.get(images.size()-1).getImageId() + "\n");
         }
         sb.append("Active=" + isActive() + "\n");
         sb.append("Current position=" + position + "\n\n\n");
         // Guards the index, since position can equal the size right after the vector shrinks.
         if (position < images.size())
-            sb.append("Current image id=" + ((GalleryImage) images.get(position)).getImageId() + "\n\n\n");
+            sb.append("Current image id=" + images.get(position).getImageId() + "\n\n\n");
         return sb.toString();
     }
 
@@ -338,7 +338,7 @@ public abstract class ImageCache {
                             Log.d("Demotivapp15", "counter=" + count);
                     } else {
                         if (AppHelper.debugEnabled)
-                            Log.d("Demotivapp15", "image" + ((GalleryImage) image).getImageId() + " not in disk");
+                            Log.d("Demotivapp15", "image" + image.getImageId() + " not in disk");
                     }
                 }
             }
