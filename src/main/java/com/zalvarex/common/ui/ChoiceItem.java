@@ -10,7 +10,7 @@ public final class ChoiceItem {
 	public final Drawable icon;
 	public final int value;
 
-	public ChoiceItem(ChoiceDialog dialog, Resources resources, CharSequence title, int iconRes, int varlue) {
+	public ChoiceItem(ChoiceDialog dialog, Resources resources, CharSequence title, int iconRes, int value) {
 		this.owner = dialog;
 		this.title = title;
 		// -1 means no icon; any other value must be a valid drawable resource id.
@@ -18,6 +18,6 @@ public final class ChoiceItem {
 			icon = resources.getDrawable(iconRes);
 		else
 			icon = null;
-		value = varlue;
+		this.value = value;
 	}
 }
