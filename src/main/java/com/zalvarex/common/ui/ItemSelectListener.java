@@ -5,6 +5,6 @@ public interface ItemSelectListener {
     /**
      * Receives the value given to addItem for the chosen item, not its position.
      */
-    void onItemSelected(int i);
+    void onItemSelected(int value);
     
 }

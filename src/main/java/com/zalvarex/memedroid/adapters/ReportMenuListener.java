@@ -20,8 +20,8 @@ final class ReportMenuListener implements ItemSelectListener {
         this.commentId = id;
     }
 
-    public void onItemSelected(final int resId) {
-        switch(resId) {
+    public void onItemSelected(final int value) {
+        switch(value) {
             // Matches reportMenuId in CommentAdapter. A logged-out user gets the login dialog,
             // which is handed the report runnable instead of the runnable being run here.
             case 5: {
