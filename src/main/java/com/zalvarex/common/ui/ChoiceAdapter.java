@@ -26,11 +26,11 @@ public final class ChoiceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unit 1 is dip, so the argument is in dp and the result in pixels. Example: 15 dp at density
+	 * The unit is dip, so the argument is in dp and the result in pixels. Example: 15 dp at density
 	 * 2.0 gives 30 px.
 	 */
-	private static float dpToPixels(Resources res, int px) {
-		return TypedValue.applyDimension(1, px, res.getDisplayMetrics());
+	private static float dpToPixels(Resources res, int dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
 	}
 
 	public final void addItem(ChoiceItem item) {
