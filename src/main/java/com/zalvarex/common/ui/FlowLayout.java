@@ -57,7 +57,7 @@ public class FlowLayout extends ViewGroup {
 
         if (debugDraw) {
             // Explicit margins are drawn in yellow and default margins in green.
-            Paint blue = createPaint(Color.YELLOW);
+            Paint yellow = createPaint(Color.YELLOW);
             Paint green = createPaint(Color.GREEN);
             Paint red = createPaint(Color.RED);
 
@@ -67,10 +67,10 @@ public class FlowLayout extends ViewGroup {
                 float x = view.getRight();
                 float y = view.getTop() + view.getHeight() / 2f;
 
-                canvas.drawLine(x, y, x + flowLayoutParams.rightMargin, y, blue);
+                canvas.drawLine(x, y, x + flowLayoutParams.rightMargin, y, yellow);
                 // Each pair of short lines forms an arrowhead 4 px back from the margin's end.
-                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y - 4f, x + flowLayoutParams.rightMargin, y, blue);
-                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y + 4f, x + flowLayoutParams.rightMargin, y, blue);
+                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y - 4f, x + flowLayoutParams.rightMargin, y, yellow);
+                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y + 4f, x + flowLayoutParams.rightMargin, y, yellow);
             } else if (defaultRightMargin > 0) {
                 float x = view.getRight();
                 float y = view.getTop() + view.getHeight() / 2f;
@@ -86,9 +86,9 @@ public class FlowLayout extends ViewGroup {
                 float x = view.getLeft() + view.getWidth() / 2f;
                 float y = view.getBottom();
 
-                canvas.drawLine(x, y, x, y + flowLayoutParams.bottomMargin, blue);
-                canvas.drawLine(x - 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, blue);
-                canvas.drawLine(x + 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, blue);
+                canvas.drawLine(x, y, x, y + flowLayoutParams.bottomMargin, yellow);
+                canvas.drawLine(x - 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, yellow);
+                canvas.drawLine(x + 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, yellow);
             } else if (defaultBottomMargin > 0) {
                 float x = view.getLeft() + view.getWidth() / 2f;
                 float y = view.getBottom();
