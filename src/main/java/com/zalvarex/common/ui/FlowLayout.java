@@ -187,10 +187,10 @@ public class FlowLayout extends ViewGroup {
 
             // EXACTLY is relaxed to AT_MOST so a child can be smaller than the whole area. Each
             // child is offered the full available size, not just what is left on the current line.
-            int childWidthMesaureSpec = MeasureSpec.makeMeasureSpec(availableWidth, (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : widthMode);
-            int childHeightMesaureSpec = MeasureSpec.makeMeasureSpec(availableHeight, (heightMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : heightMode);
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(availableWidth, (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : widthMode);
+            int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(availableHeight, (heightMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : heightMode);
 
-            childView.measure(childWidthMesaureSpec, childHeightMesaureSpec);
+            childView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
             LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
 
@@ -200,7 +200,7 @@ public class FlowLayout extends ViewGroup {
             int bottomMargin = (layoutParams.hasBottomMargin()) ? layoutParams.bottomMargin : defaultBottomMargin;
 
             int childWidth = childView.getMeasuredWidth();
-            int childheight = childView.getMeasuredHeight();
+            int childHeight = childView.getMeasuredHeight();
 
             // Map width/height and margins onto the line direction (length) and across it (breadth).
             int childLength;
@@ -209,11 +209,11 @@ public class FlowLayout extends ViewGroup {
             int spacingBreadth;
             if (orientation == 0) {
                 childLength = childWidth;
-                childBreadth = childheight;
+                childBreadth = childHeight;
                 spacingLength = rightMargin;
                 spacingBreadth = bottomMargin;
             } else {
-                childLength = childheight;
+                childLength = childHeight;
                 childBreadth = childWidth;
                 spacingLength = bottomMargin;
                 spacingBreadth = rightMargin;
@@ -255,7 +255,7 @@ public class FlowLayout extends ViewGroup {
                 posY = getPaddingTop() + prevLinesBreadth;
             } else {
                 posX = getPaddingLeft() + prevLinesBreadth;
-                posY = getPaddingTop() + lineLength - childheight;
+                posY = getPaddingTop() + lineLength - childHeight;
             }
 
             layoutParams.setPosition(posX, posY);
