@@ -169,9 +169,9 @@ public class FlowLayout extends ViewGroup {
         }
 
         // Calculate the desired dimensions based on the measure specs.
-        int line_breadth = 0;
+        int lineBreadth = 0;
         int lineThickness = 0;
-        int line_length = 0;
+        int lineLengthWithSpacing = 0;
         int prevLinesBreadth = 0;
         int totalLength = 0;
         int totalBreadth = 0;
@@ -219,10 +219,10 @@ public class FlowLayout extends ViewGroup {
                 spacingBreadth = rightMargin;
             }
 
-            // lineLength is where this child ends; line_length adds its trailing spacing for the
-            // next child. Example: two 50 px children with 6 px spacing end at 50 and 106.
-            int lineLength = line_length + childLength;
-            line_length = lineLength + spacingLength;
+            // lineLength is where this child ends; lineLengthWithSpacing adds its trailing spacing
+            // for the next child. Example: two 50 px children with 6 px spacing end at 50 and 106.
+            int lineLength = lineLengthWithSpacing + childLength;
+            lineLengthWithSpacing = lineLength + spacingLength;
 
             int lineBreadthWithSpacing;
             // Wraps only when the spec limits the length, and trailing spacing is not counted, so
@@ -232,17 +232,17 @@ public class FlowLayout extends ViewGroup {
                 // End the current line and start a new one.
                 lineThickness = childBreadth;
                 lineBreadthWithSpacing = childBreadth + spacingBreadth;
-                line_length = spacingLength + childLength;
+                lineLengthWithSpacing = spacingLength + childLength;
                 // The finished line's breadth, spacing included, shifts every later line.
-                prevLinesBreadth += line_breadth;
+                prevLinesBreadth += lineBreadth;
                 lineLength = childLength;
             } else {
-                lineBreadthWithSpacing = line_breadth;
+                lineBreadthWithSpacing = lineBreadth;
             }
 
-            // line_breadth keeps the widest child plus its spacing; lineThickness leaves the
+            // lineBreadth keeps the widest child plus its spacing; lineThickness leaves the
             // spacing out, so the last line adds no trailing gap.
-            line_breadth = Math.max(lineBreadthWithSpacing, spacingBreadth + childBreadth);
+            lineBreadth = Math.max(lineBreadthWithSpacing, spacingBreadth + childBreadth);
             lineThickness = Math.max(lineThickness, childBreadth);
 
             // Assign the posX/posY.
