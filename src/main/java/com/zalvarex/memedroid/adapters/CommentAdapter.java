@@ -36,8 +36,8 @@ final public class CommentAdapter extends ArrayAdapter {
 	 * still shown.
 	 */
 	final private int hiddenRatingLimit = -200;
-    final private int positiveVoteCode = 1;
-    final private int reportMenuId = 5;
+    final private static int positiveVoteCode = 1;
+    final static int reportMenuId = 5;
 
     final private String dateFormatPattern = "d/M/yy - H:mm";
 
@@ -56,7 +56,7 @@ final public class CommentAdapter extends ArrayAdapter {
      */
     protected static void voteComment(final boolean positive, final Comment comment) {
         if (positive) {
-            comment.vote(1, true);
+            comment.vote(positiveVoteCode, true);
         } else {
             comment.vote(0, true);
         }

@@ -24,7 +24,7 @@ final class ReportMenuListener implements ItemSelectListener {
         switch(value) {
             // Matches reportMenuId in CommentAdapter. A logged-out user gets the login dialog,
             // which is handed the report runnable instead of the runnable being run here.
-            case 5: {
+            case CommentAdapter.reportMenuId: {
                 final Runnable report = new ReportMenuRunnable(this, activity, commentId);
                 if (AppHelper.getAccount().isAuthenticated()) {
                     report.run();
