@@ -12,7 +12,7 @@ final class CommentTextToggleListener implements View.OnClickListener {
     private final CommentHolder holder;
     private final Comment comment;
     final CommentAdapter adapter;
-    boolean expanded;
+    boolean hidden;
 
     CommentTextToggleListener(final CommentAdapter adapter, final CommentHolder holder, final Comment comment) {
         this.adapter = adapter;
@@ -20,16 +20,16 @@ final class CommentTextToggleListener implements View.OnClickListener {
         this.comment = comment;
         // Starts true because the row first shows the placeholder, so the first tap reveals the
         // text.
-        expanded = true;
+        hidden = true;
     }
 
     public final void onClick(final View v) {
-        if(expanded) {
+        if(hidden) {
             holder.text.setText(comment.getText());
         } else {
             holder.text.setText(adapter.activity.getString(R.string.comment_commentary_hidden));
         }
-        expanded = !expanded;
+        hidden = !hidden;
     }
     
 }
