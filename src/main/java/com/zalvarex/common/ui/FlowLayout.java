@@ -57,7 +57,7 @@ public class FlowLayout extends ViewGroup {
 
         if (debugDraw) {
             // Explicit margins are drawn in yellow and default margins in green.
-            Paint blue = createPaint(Color.YELLOW);
+            Paint yellow = createPaint(Color.YELLOW);
             Paint green = createPaint(Color.GREEN);
             Paint red = createPaint(Color.RED);
 
@@ -67,10 +67,10 @@ public class FlowLayout extends ViewGroup {
                 float x = view.getRight();
                 float y = view.getTop() + view.getHeight() / 2f;
 
-                canvas.drawLine(x, y, x + flowLayoutParams.rightMargin, y, blue);
+                canvas.drawLine(x, y, x + flowLayoutParams.rightMargin, y, yellow);
                 // Each pair of short lines forms an arrowhead 4 px back from the margin's end.
-                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y - 4f, x + flowLayoutParams.rightMargin, y, blue);
-                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y + 4f, x + flowLayoutParams.rightMargin, y, blue);
+                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y - 4f, x + flowLayoutParams.rightMargin, y, yellow);
+                canvas.drawLine(x + flowLayoutParams.rightMargin - 4f, y + 4f, x + flowLayoutParams.rightMargin, y, yellow);
             } else if (defaultRightMargin > 0) {
                 float x = view.getRight();
                 float y = view.getTop() + view.getHeight() / 2f;
@@ -86,9 +86,9 @@ public class FlowLayout extends ViewGroup {
                 float x = view.getLeft() + view.getWidth() / 2f;
                 float y = view.getBottom();
 
-                canvas.drawLine(x, y, x, y + flowLayoutParams.bottomMargin, blue);
-                canvas.drawLine(x - 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, blue);
-                canvas.drawLine(x + 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, blue);
+                canvas.drawLine(x, y, x, y + flowLayoutParams.bottomMargin, yellow);
+                canvas.drawLine(x - 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, yellow);
+                canvas.drawLine(x + 4f, y + flowLayoutParams.bottomMargin - 4f, x, y + flowLayoutParams.bottomMargin, yellow);
             } else if (defaultBottomMargin > 0) {
                 float x = view.getLeft() + view.getWidth() / 2f;
                 float y = view.getBottom();
@@ -169,9 +169,9 @@ public class FlowLayout extends ViewGroup {
         }
 
         // Calculate the desired dimensions based on the measure specs.
-        int line_breadth = 0;
+        int lineBreadth = 0;
         int lineThickness = 0;
-        int line_length = 0;
+        int lineLengthWithSpacing = 0;
         int prevLinesBreadth = 0;
         int totalLength = 0;
         int totalBreadth = 0;
@@ -187,10 +187,10 @@ public class FlowLayout extends ViewGroup {
 
             // EXACTLY is relaxed to AT_MOST so a child can be smaller than the whole area. Each
             // child is offered the full available size, not just what is left on the current line.
-            int childWidthMesaureSpec = MeasureSpec.makeMeasureSpec(availableWidth, (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : widthMode);
-            int childHeightMesaureSpec = MeasureSpec.makeMeasureSpec(availableHeight, (heightMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : heightMode);
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(availableWidth, (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : widthMode);
+            int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(availableHeight, (heightMode == MeasureSpec.EXACTLY) ? MeasureSpec.AT_MOST : heightMode);
 
-            childView.measure(childWidthMesaureSpec, childHeightMesaureSpec);
+            childView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
             LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
 
@@ -200,7 +200,7 @@ public class FlowLayout extends ViewGroup {
             int bottomMargin = (layoutParams.hasBottomMargin()) ? layoutParams.bottomMargin : defaultBottomMargin;
 
             int childWidth = childView.getMeasuredWidth();
-            int childheight = childView.getMeasuredHeight();
+            int childHeight = childView.getMeasuredHeight();
 
             // Map width/height and margins onto the line direction (length) and across it (breadth).
             int childLength;
@@ -209,20 +209,20 @@ public class FlowLayout extends ViewGroup {
             int spacingBreadth;
             if (orientation == 0) {
                 childLength = childWidth;
-                childBreadth = childheight;
+                childBreadth = childHeight;
                 spacingLength = rightMargin;
                 spacingBreadth = bottomMargin;
             } else {
-                childLength = childheight;
+                childLength = childHeight;
                 childBreadth = childWidth;
                 spacingLength = bottomMargin;
                 spacingBreadth = rightMargin;
             }
 
-            // lineLength is where this child ends; line_length adds its trailing spacing for the
-            // next child. Example: two 50 px children with 6 px spacing end at 50 and 106.
-            int lineLength = line_length + childLength;
-            line_length = lineLength + spacingLength;
+            // lineLength is where this child ends; lineLengthWithSpacing adds its trailing spacing
+            // for the next child. Example: two 50 px children with 6 px spacing end at 50 and 106.
+            int lineLength = lineLengthWithSpacing + childLength;
+            lineLengthWithSpacing = lineLength + spacingLength;
 
             int lineBreadthWithSpacing;
             // Wraps only when the spec limits the length, and trailing spacing is not counted, so
@@ -232,17 +232,17 @@ public class FlowLayout extends ViewGroup {
                 // End the current line and start a new one.
                 lineThickness = childBreadth;
                 lineBreadthWithSpacing = childBreadth + spacingBreadth;
-                line_length = spacingLength + childLength;
+                lineLengthWithSpacing = spacingLength + childLength;
                 // The finished line's breadth, spacing included, shifts every later line.
-                prevLinesBreadth += line_breadth;
+                prevLinesBreadth += lineBreadth;
                 lineLength = childLength;
             } else {
-                lineBreadthWithSpacing = line_breadth;
+                lineBreadthWithSpacing = lineBreadth;
             }
 
-            // line_breadth keeps the widest child plus its spacing; lineThickness leaves the
+            // lineBreadth keeps the widest child plus its spacing; lineThickness leaves the
             // spacing out, so the last line adds no trailing gap.
-            line_breadth = Math.max(lineBreadthWithSpacing, spacingBreadth + childBreadth);
+            lineBreadth = Math.max(lineBreadthWithSpacing, spacingBreadth + childBreadth);
             lineThickness = Math.max(lineThickness, childBreadth);
 
             // Assign the posX/posY.
@@ -255,7 +255,7 @@ public class FlowLayout extends ViewGroup {
                 posY = getPaddingTop() + prevLinesBreadth;
             } else {
                 posX = getPaddingLeft() + prevLinesBreadth;
-                posY = getPaddingTop() + lineLength - childheight;
+                posY = getPaddingTop() + lineLength - childHeight;
             }
 
             layoutParams.setPosition(posX, posY);
