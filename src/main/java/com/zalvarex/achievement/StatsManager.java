@@ -34,12 +34,12 @@ public final class StatsManager
    */
   private static Stat findStat(int id)
   {
-    Iterator localIterator = stats.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = stats.iterator();
+    while (iterator.hasNext())
     {
-      Stat localStat = (Stat)localIterator.next();
-      if (localStat.getId() == id)
-        return localStat;
+      Stat stat = (Stat)iterator.next();
+      if (stat.getId() == id)
+        return stat;
     }
     return null;
   }

@@ -93,8 +93,7 @@ public abstract class Gallery {
         // If no image has this id, the position stays 0.
         position = 0;
         synchronized(images) {
-            for (Object o : images) {
-                GalleryImage image = (GalleryImage) o;
+            for (GalleryImage image : images) {
                 if (image.getImageId() == imageId) {
                     position = images.indexOf(image);
                     break;
@@ -137,8 +136,7 @@ public abstract class Gallery {
         else
             refreshLatch = null;
         synchronized (images) {
-            for (Object o : images) {
-                GalleryImage image = (GalleryImage) o;
+            for (GalleryImage image : images) {
                 com.zalvarex.memedroid.api.ImageCache.downloadImage(image, this.getDirectory(), refreshLatch, 1);
             }
         }
@@ -266,8 +264,8 @@ public abstract class Gallery {
         sb.append("___" + this.getClass().getSimpleName() + " ___\n");
         int inMemCount = 0;
         synchronized(images) {
-            for (Object image : images) {
-                if (((GalleryImage) image).hasBitmap())
+            for (GalleryImage image : images) {
+                if (image.hasBitmap())
                     inMemCount++;
             }
         }
@@ -297,8 +295,7 @@ public abstract class Gallery {
             // or unreadable, and then nothing changes.
             Arrays.sort(files);
             synchronized (images) {
-                for (Object o : images) {
-                    GalleryImage image = (GalleryImage) o;
+                for (GalleryImage image : images) {
                     // An image counts as on disk when a file in the directory has exactly its
                     // image URL as its name.
                     if (Arrays.binarySearch(files, image.getImageUrl()) >= 0) {
@@ -313,8 +310,7 @@ public abstract class Gallery {
         int count = 0;
         if (images != null) {
             synchronized(images) {
-                for (Object o : images) {
-                    GalleryImage image = (GalleryImage) o;
+                for (GalleryImage image : images) {
                     if (image == null)
                         continue;
                     // Counts images that are marked hidden and not yet visited.
@@ -330,8 +326,7 @@ public abstract class Gallery {
         int count = 0;
         if (images != null) {
             synchronized(images) {
-                for (Object o : images) {
-                    GalleryImage image = (GalleryImage) o;
+                for (GalleryImage image : images) {
                     if (image.isHidden()) {
                         count++;
                         if (AppHelper.debugEnabled)
@@ -352,8 +347,7 @@ public abstract class Gallery {
         int count = 0;
         if (images != null) {
             synchronized(images) {
-                for (Object o : images) {
-                    GalleryImage image = (GalleryImage) o;
+                for (GalleryImage image : images) {
                     // Counts every image that is not visited, hidden or not.
                     if (!image.isVisited())
                         count++;
@@ -366,9 +360,8 @@ public abstract class Gallery {
     public final void recycleImages() {
         if (images != null) {
             synchronized(images) {
-                for (Object image : images) {
-                    GalleryImage galleryImage = (GalleryImage) image;
-                    galleryImage.clearBitmap();
+                for (GalleryImage image : images) {
+                    image.clearBitmap();
                 }
             }
         }
