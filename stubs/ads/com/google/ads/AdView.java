@@ -15,10 +15,10 @@ public class AdView extends View {
     }
 
     /** Sets the listener that would hear about ads. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Takes the request; no ad is fetched. */
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.zalvarex.common.device.DeviceUtils;
 import com.zalvarex.common.ui.ChoiceDialog;
@@ -337,10 +338,10 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 			if(AppHelper.debugEnabled)
 				Log.d("Demotivapp17","Requesting Adds");
 			adRequestDate=new Date();
-			final com.google.ads.c adRequest = new com.google.ads.c();
+			final AdRequest adRequest = new AdRequest();
 			final AdView adView = (AdView)findViewById(R.id.adView);
-			adView.a(this);
-			adView.a(adRequest);
+			adView.setAdListener(this);
+			adView.loadAd(adRequest);
 		}
 		else {
 			if(AppHelper.debugEnabled)
