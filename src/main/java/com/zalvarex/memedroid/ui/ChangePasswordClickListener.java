@@ -22,7 +22,7 @@ final class ChangePasswordClickListener implements View.OnClickListener {
         alert.setTitle(accountUI.getString(R.string.login_change_password));
         alert.setView(inner);
         alert.setPositiveButton(accountUI.getString(R.string.send), new ChangePasswordSendListener(this, inner));
-        alert.setNegativeButton(accountUI.getString(R.string.cancel), new CancelDialogListener2(this));
+        alert.setNegativeButton(accountUI.getString(R.string.cancel), new ChangePasswordCancelListener(this));
         alert.show();
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that cancels its dialog, so any cancel listener on that dialog runs.
  */
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class ChangePasswordCancelListener implements DialogInterface.OnClickListener {
     final ChangePasswordClickListener clickListener;
 
-    CancelDialogListener2(final ChangePasswordClickListener clickListener) {
+    ChangePasswordCancelListener(final ChangePasswordClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
