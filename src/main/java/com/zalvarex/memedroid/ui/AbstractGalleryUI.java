@@ -310,8 +310,8 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 
 		final MultiTouchImageView mainView=(MultiTouchImageView)findViewById(R.id.main_image);
 		mainView.setOnTouchListener(this);
-		findViewById(R.id.prev_button).setOnClickListener(new ButtonOneClickListener(this));
-		findViewById(R.id.next_button).setOnClickListener(new ButtonTwoClickListener(this));
+		findViewById(R.id.prev_button).setOnClickListener(new PreviousImageClickListener(this));
+		findViewById(R.id.next_button).setOnClickListener(new NextImageClickListener(this));
 		findViewById(R.id.greenbutton).setOnClickListener(new VoteUpClickListener(this));
 		findViewById(R.id.redbutton).setOnClickListener(new VoteDownClickListener(this));
 
