@@ -13,7 +13,7 @@ import com.zalvarex.memedroid.api.Settings2;
 
 /**
  * Handles gallery menu actions by index: 1 downloads, 2 and 3 add or remove a favorite, 4 shares,
- * and 5 runs DelayedRefreshRunnable.
+ * and 5 runs ReportDialogRunnable.
  */
 final class GalleryActionHandler implements ItemSelectListener {
     final AbstractGalleryUI galleryUI;
@@ -65,12 +65,12 @@ final class GalleryActionHandler implements ItemSelectListener {
                     return;
                 }
             case 5:
-                final Runnable delayedRefreshRunnable = new DelayedRefreshRunnable(this);
+                final Runnable reportRunnable = new ReportDialogRunnable(this);
                 if (AppHelper.getAccount().isAuthenticated()) {
-                    delayedRefreshRunnable.run();
+                    reportRunnable.run();
                     return;
                 } else {
-                    MyAccountUI.createLoginDialog(galleryUI, delayedRefreshRunnable, true, false, false).show();
+                    MyAccountUI.createLoginDialog(galleryUI, reportRunnable, true, false, false).show();
                     return;
                 }
             case 4:

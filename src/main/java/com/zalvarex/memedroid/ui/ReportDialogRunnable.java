@@ -1,8 +1,8 @@
 package com.zalvarex.memedroid.ui;
 
-final class DelayedRefreshRunnable implements Runnable {
+final class ReportDialogRunnable implements Runnable {
 
-    DelayedRefreshRunnable(final GalleryActionHandler holder) {
+    ReportDialogRunnable(final GalleryActionHandler holder) {
         this.holder = holder;
     }
 
