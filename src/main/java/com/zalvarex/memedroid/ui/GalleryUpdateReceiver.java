@@ -51,7 +51,7 @@ final class GalleryUpdateReceiver
                 // animating. In that case the listener updates the vote views when the animation
                 // ends. Otherwise they are updated right away.
                 Animation animation = null;
-                FavoriteAnimationListener listener = new FavoriteAnimationListener(this, image);
+                VoteAnimationListener listener = new VoteAnimationListener(this, image);
                 // The key spelling must match the sender's extra exactly.
                 if(intent.getBooleanExtra("sucessfull_voted", false)) {
                     Animation fadeOut = AnimationUtils.loadAnimation(this.gallery, android.R.anim.fade_out);

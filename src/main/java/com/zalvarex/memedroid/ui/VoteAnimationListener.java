@@ -8,22 +8,22 @@ import com.zalvarex.memedroid.GalleryImage;
  * Tells the owner when this item's animation ends so it can finish that item. Start and repeat
  * events are ignored.
  */
-final class FavoriteAnimationListener
+final class VoteAnimationListener
     implements android.view.animation.Animation.AnimationListener
 {
-    final GalleryUpdateReceiver adapter;
+    final GalleryUpdateReceiver receiver;
     private final GalleryImage item;
 
-    FavoriteAnimationListener(final GalleryUpdateReceiver _GalleryUpdateReceiver, GalleryImage galleryimage)
+    VoteAnimationListener(final GalleryUpdateReceiver receiver, GalleryImage image)
     {
-        adapter = _GalleryUpdateReceiver;
-        item = galleryimage;
+        this.receiver = receiver;
+        item = image;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        adapter.gallery.updateVoteViews(item);
+        receiver.gallery.updateVoteViews(item);
     }
 
     @Override
