@@ -21,7 +21,7 @@ final class OfflineGalleryLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(final Void... params) {
-        GalleryManager.getInstance().setGalleryType(OfflineGalleryUI.showImageUnavailableDialog());
+        GalleryManager.getInstance().setGalleryType(OfflineGalleryUI.getGalleryType());
         return null;
     }
 

@@ -135,7 +135,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 		}
 	
     //----------------------------------------------------------------------------------------------------------
-	protected static int showImageUnavailableDialog()
+	protected static int getGalleryType()
 		{
 		return 5;
 		}
