@@ -113,16 +113,16 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 		//ponemos el "actualizando" en el subtittle
 		super.onResume();
 		// One receiver handles store updates, visited changes and finished downloads.
-		IntentFilter AAAA = new IntentFilter("com.zalvarex.memedroid.updateoffline");
-		AAAA.addAction("com.zalvarex.memedroid.visitedchanged");
-		AAAA.addAction("com.zalvarex.memedroid.downloadfinished");
-		this.registerReceiver(downloadReceiver, AAAA);
+		IntentFilter filter = new IntentFilter("com.zalvarex.memedroid.updateoffline");
+		filter.addAction("com.zalvarex.memedroid.visitedchanged");
+		filter.addAction("com.zalvarex.memedroid.downloadfinished");
+		this.registerReceiver(downloadReceiver, filter);
         
     	((TextView)findViewById(R.id.gallery_tittle)).setText(getString(R.string.offline_store));
 
         new OfflineGalleryLoadTask(this, (byte) 0).execute(new Void[0]);
         ((TextView)findViewById(R.id.gallery_subtitle)).setText(getString(R.string.loading_message));
-		hideVoteButtons();
+		showPosition();
 		}
 	
 	@Override
@@ -140,7 +140,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 		return 5;
 		}
 
-	final void hideVoteButtons()
+	final void showPosition()
 		{
 		// Index is zero-based. Index 4 of 10 shows "5/10". An index at or past the end is capped:
 		// index 10 of 10 shows "10/10".
@@ -154,7 +154,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
 	public final void updateNavigationButtons(GalleryImage currentImage)
 		{
 		super.updateNavigationButtons(currentImage);
-		hideVoteButtons();
+		showPosition();
 		}
 	
 	//----------------------------------------------------------------------------------------------------------
@@ -197,7 +197,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     	{
-    	hideVoteButtons();
+    	showPosition();
     	showHeaderAnimated();
         return super.onPrepareOptionsMenu(menu);
     	}
