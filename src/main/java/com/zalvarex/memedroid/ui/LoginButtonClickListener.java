@@ -15,10 +15,10 @@ final class LoginButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // debugLog stays set while a login is running, so repeated taps start no second thread.
+        // loginRunning stays set until the login thread ends, so repeated taps start no second thread.
         // The progress dialog can be cancelled, but the login still finishes.
-        if (!this.accountUI.debugLog) {
-            this.accountUI.debugLog = true;
+        if (!this.accountUI.loginRunning) {
+            this.accountUI.loginRunning = true;
             final ProgressDialog pd = ProgressDialog.show(accountUI, null, this.accountUI.getString(R.string.login_wait_message));
             pd.setCancelable(true);
             new LoginButtonThread(this, pd).start();

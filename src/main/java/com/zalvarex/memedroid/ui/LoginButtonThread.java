@@ -26,6 +26,6 @@ final class LoginButtonThread extends Thread{
         String errorString = MyAccountUI.getLoginError(username, password);
         this.listener.accountUI.runOnUiThread(new LoginButtonResultRunnable(this, alertDialog, errorString));
         // Cleared after the result is posted, so the next tap can start a new login.
-        this.listener.accountUI.debugLog = false;
+        this.listener.accountUI.loginRunning = false;
     }
 }

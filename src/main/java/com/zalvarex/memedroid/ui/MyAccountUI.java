@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  */
 public class MyAccountUI extends Activity
 	{
-	boolean debugLog = false;
+	boolean loginRunning = false;
 
 	/**
 	 * All arguments must be non-null. Checks run in this order and the first failure's code is

@@ -78,7 +78,7 @@ public class AccountTest {
         ((TextView) ui.findViewById(R.id.login_password_entry)).setText(pass);
         final Dialog before = ShadowDialog.getLatestDialog();
         ui.findViewById(R.id.login_button_login).performClick();
-        TestServer.waitFor(() -> !ui.debugLog);
+        TestServer.waitFor(() -> !ui.loginRunning);
         if (ui.findViewById(R.id.login_status_login) != null)
             return null;
         return resultAfter(before);
