@@ -63,7 +63,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	 */
 	private static int cachedDensityDpi=-1;
 	
-	protected boolean debugMode;
+	protected boolean imageLoading;
 	
 	private final int modeNone=1;
 	private final int modeFirst=1;

@@ -39,7 +39,7 @@ public final class ImageUpdateRunnable implements Runnable {
             galleryUI.toggleHeaderRunnable.run();
             galleryUI.busy = false;
             galleryUI.imageUnavailable = false;
-            galleryUI.debugMode = false;
+            galleryUI.imageLoading = false;
 
             if (AppHelper.debugEnabled) {
                 Log.d("Demotivapp13", "Displaying image " + img_aux.getImageId() + " visited=" + img_aux.isVisited() + " voted="
@@ -54,7 +54,7 @@ public final class ImageUpdateRunnable implements Runnable {
             galleryUI.updateNavigationButtons(null);
             galleryUI.busy = true;
             galleryUI.imageUnavailable = false;
-            galleryUI.debugMode = false;
+            galleryUI.imageLoading = false;
 
             galleryUI.showBanDialog();
 
@@ -63,11 +63,11 @@ public final class ImageUpdateRunnable implements Runnable {
 
             galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.GONE);
         } else {
-            // Loading state: debugMode is true only here, and it is reset once a bitmap shows or
+            // Loading state: imageLoading is true only here, and it is reset once a bitmap shows or
             // the gallery empties.
             galleryUI.busy = false;
             galleryUI.imageUnavailable = false;
-            galleryUI.debugMode = true;
+            galleryUI.imageLoading = true;
             galleryUI.showImageLoading();
             galleryUI.hideEmptyMessage();
             galleryUI.updateNavigationButtons(null);
