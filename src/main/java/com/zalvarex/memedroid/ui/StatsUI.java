@@ -24,21 +24,21 @@ public class StatsUI extends ListActivity {
 		if (AppHelper.getAccount().isAuthenticated()) {
 			StatsManager.getInstance();
 			// The copy lets entries be dropped without changing the list held by StatsManager.
-			ArrayList<Stat> stats2 = new ArrayList<Stat>(StatsManager.getStats());
-			for (Iterator<Stat> stat = stats2.iterator(); stat.hasNext();) {
-				Stat stat2 = stat.next();
+			ArrayList<Stat> stats = new ArrayList<Stat>(StatsManager.getStats());
+			for (Iterator<Stat> it = stats.iterator(); it.hasNext();) {
+				Stat stat = it.next();
 
-				if (stat2.isShownInList() || !stat2.isTracked()) {
+				if (stat.isShownInList() || !stat.isTracked()) {
 
 					if (AppHelper.debugEnabled) {
-						Log.d("Demotivapp11", "Hidden= " + stat2.isShownInList() + "   Active=" + stat2.isTracked());
+						Log.d("Demotivapp11", "Hidden= " + stat.isShownInList() + "   Active=" + stat.isTracked());
 					}
 					// Removing through the iterator avoids a ConcurrentModificationException
 					// during the loop.
-					stat.remove();
+					it.remove();
 				}
 			}
-			StatAdapter adapter = new StatAdapter(this, stats2);
+			StatAdapter adapter = new StatAdapter(this, stats);
 			setListAdapter(adapter);
 		} else {
 			setListAdapter(null);
