@@ -159,7 +159,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 		Runnable r = new VoteButtonFadeRunnable(this, up);
 		
 		if(!DeviceUtils.isNetworkConnected(App.getContext()))
-			Toast.makeText(this, getString(R.string.vote_error_vote_offline), 0).show();
+			Toast.makeText(this, getString(R.string.vote_error_vote_offline), Toast.LENGTH_SHORT).show();
 		else{
 			if(AppHelper.getAccount().isAuthenticated())
 				r.run();

@@ -50,18 +50,17 @@ final class GalleryActionHandler implements ItemSelectListener {
                 // The unavailable check comes first, so it shows its error even when no image is
                 // current.
                 if (galleryUI.imageUnavailable) {
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (image != null) {
                     ImageCache.downloadImage(image, ImageCache.getDemotivappDirectory(), null, 2);
                     Toast.makeText(galleryUI,
                             galleryUI.getString(R.string.toast_downloading) + ":\n" + Settings2.getInstance().getDownloadPath(),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(galleryUI, R.string.errors_no_images_for_download, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_no_images_for_download, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 5:
@@ -76,7 +75,7 @@ final class GalleryActionHandler implements ItemSelectListener {
             case 4:
                 final GalleryImage imageToShare = GalleryManager.getInstance().getCurrentImage();
                 if (galleryUI.imageUnavailable) {
-                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (imageToShare != null) {
@@ -89,7 +88,7 @@ final class GalleryActionHandler implements ItemSelectListener {
                     galleryUI.startActivity(shareIntent);
                     return;
                 } else {
-                    Toast.makeText(galleryUI, R.string.errors_no_images_for_share, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_no_images_for_share, Toast.LENGTH_SHORT).show();
                     return;
                 }
             // Any other index, including 0, does nothing.

@@ -34,8 +34,7 @@ final class GalleryUpdateReceiver
         if(intent.getAction().equals("com.zalvarex.memedroid.updateimgvotes")) {
             String message = intent.getStringExtra("message");
             if(message != null) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.gallery, message, 0).show();
+                Toast.makeText(this.gallery, message, Toast.LENGTH_SHORT).show();
             }
 
             // -1 means the extra is absent. Votes are refreshed only when the id matches the image

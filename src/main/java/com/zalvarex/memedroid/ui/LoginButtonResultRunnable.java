@@ -30,8 +30,8 @@ final class LoginButtonResultRunnable implements Runnable {
                         .setPositiveButton(this.thread.listener.accountUI.getString(R.string.ok), null)
                         .setMessage(this.errorString).show();
         else {
-            // Duration 0 is Toast.LENGTH_SHORT. refreshContent runs only after a successful login.
-            Toast.makeText(this.thread.listener.accountUI, (this.thread.listener.accountUI.getString(R.string.login_logged_as)+" "+ AppHelper.getAccount().getLogin()), 0).show();
+            // refreshContent runs only after a successful login.
+            Toast.makeText(this.thread.listener.accountUI, (this.thread.listener.accountUI.getString(R.string.login_logged_as)+" "+ AppHelper.getAccount().getLogin()), Toast.LENGTH_SHORT).show();
             this.thread.listener.accountUI.refreshContent();
         }
 

@@ -42,9 +42,8 @@ final class LoginThreadResultRunnable implements Runnable {
                     .setNeutralButton(activity.getString(R.string.ok), null)
                     .setMessage(errorString).show();
         else {
-            // Duration 0 is Toast.LENGTH_SHORT. The name is read from the account after the login
-            // has succeeded.
-            Toast.makeText(activity, (activity.getString(R.string.login_logged_as)+" "+AppHelper.getAccount().getLogin()), 0).show();
+            // The name is read from the account after the login has succeeded.
+            Toast.makeText(activity, (activity.getString(R.string.login_logged_as)+" "+AppHelper.getAccount().getLogin()), Toast.LENGTH_SHORT).show();
             callBackForListeners.run();
         }
     }
