@@ -22,7 +22,7 @@ final class ChangePasswordThread extends Thread {
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // The username comes from the current account, not the form. Both new-password fields are
         // passed to changePassword exactly as typed.
         String username = AppHelper.getAccount().getLogin();

@@ -18,7 +18,7 @@ final class LoginButtonThread extends Thread{
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // These ids belong to the activity's own login form, not to the dialog layout that
         // LoginThread reads.
         String username = ((EditText) this.listener.accountUI.findViewById(R.id.login_user_entry)).getText().toString();

@@ -41,8 +41,8 @@ final class LoginThread extends Thread {
 
     @Override
     public final void run() {
-        // Priority 10 is the Android background level, which keeps this work below the UI thread.
-        android.os.Process.setThreadPriority(10);
+        // The background priority keeps this work below the UI thread.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         String username = ((EditText)inner.findViewById(R.id.fieldUser)).getText().toString();
         String password = ((EditText)inner.findViewById(R.id.field_password)).getText().toString();
         // A null result means the login succeeded. Any other value is the message shown to the

@@ -16,7 +16,7 @@ final class LogoutThread extends Thread {
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // Logout runs off the UI thread, and the screen is refreshed only after it returns.
         AppHelper.getAccount().logout();
         this.listener.accountUI.runOnUiThread(new LogoutResultRunnable(this, pd));

@@ -15,9 +15,8 @@ final class MainMenuAppCheckThread extends Thread
     @Override
     public final void run()
     {
-        // Priority 10 is THREAD_PRIORITY_BACKGROUND, which keeps the package checks behind UI
-        // work.
-        android.os.Process.setThreadPriority(10);
+        // The background priority keeps the package checks behind UI work.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // Each installed package found adds 1 to its own stat, 1900 or 2000.
         if(DeviceUtils.hasInstalledPackage("zalvarex.ohmygif", menuUi.getApplicationContext()))
             StatsManager.getInstance().updateStat(1900, 1, false, true, false);
