@@ -1,6 +1,8 @@
 package com.zalvarex.memedroid.ui;
 
 import android.app.AlertDialog;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,12 +21,10 @@ final class ForgotPasswordClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this.accountUI);
         EditText editText = new EditText(this.accountUI);
-        // Gravity 5 is Gravity.RIGHT. Input type 33 is text with the email-address variation.
-        editText.setGravity(5);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams lpEditText = new LinearLayout.LayoutParams(-1, -2);
+        editText.setGravity(Gravity.RIGHT);
+        LinearLayout.LayoutParams lpEditText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         editText.setLayoutParams(lpEditText);
-        editText.setInputType(33);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         int dpsPadding = 16;
         float scale = this.accountUI.getResources().getDisplayMetrics().density;
         // Converts 16dp to pixels with rounding. At density 1.5 this is 24.5, giving 24 px; at 2.0
@@ -33,7 +33,7 @@ final class ForgotPasswordClickListener implements View.OnClickListener {
         LinearLayout linearLayout = new LinearLayout(this.accountUI);
         linearLayout.setPadding(pixelsPadding, pixelsPadding, pixelsPadding, pixelsPadding);
         linearLayout.addView(editText);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(linearLayoutParams);
         alert.setTitle(this.accountUI.getString(R.string.login_recover_ask_email));
         alert.setView(linearLayout);

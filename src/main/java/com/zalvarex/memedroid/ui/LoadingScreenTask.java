@@ -1,6 +1,7 @@
 package com.zalvarex.memedroid.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -119,10 +120,9 @@ final class LoadingScreenTask extends AsyncTask
                             break;
 
                         case 1:
-                            ConnectivityManager connectivitymanager = (ConnectivityManager)App.getContext().getSystemService("connectivity");
-                            // Type 1 is ConnectivityManager.TYPE_WIFI. A null NetworkInfo counts
-                            // as disconnected.
-                            NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(1);
+                            ConnectivityManager connectivitymanager = (ConnectivityManager)App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                            // A null NetworkInfo counts as disconnected.
+                            NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                             boolean wifiDisconnected;
                             if(networkinfo != null)
                                 wifiDisconnected = networkinfo.isConnected() ^ true;

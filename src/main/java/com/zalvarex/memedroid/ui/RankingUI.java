@@ -37,10 +37,10 @@ public class RankingUI extends Activity {
     String userLogin = "";
 
     /**
-     * 8 is View.GONE, so the container also stops taking layout space, unlike INVISIBLE.
+     * Uses GONE, so the container also stops taking layout space, unlike INVISIBLE.
      */
     final void hideRankingContainer() {
-        findViewById(R.id.ranking_container).setVisibility(8);
+        findViewById(R.id.ranking_container).setVisibility(View.GONE);
     }
 
     /**
@@ -121,7 +121,7 @@ public class RankingUI extends Activity {
                     ui.addRankingRow(entry.getInt(keyPosition), entry.getString(keyCountry), entry.getString(keyLogin),
                             entry.getLong(keyScore));
                 }
-                ui.findViewById(R.id.ranking_progress_bar).setVisibility(8);
+                ui.findViewById(R.id.ranking_progress_bar).setVisibility(View.GONE);
                 return;
             }
             if (AppHelper.debugEnabled) {
