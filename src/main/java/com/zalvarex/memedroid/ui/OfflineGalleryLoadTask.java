@@ -11,12 +11,8 @@ import com.zalvarex.memedroid.GalleryManager;
 final class OfflineGalleryLoadTask extends AsyncTask<Void, Void, Void> {
     final OfflineGalleryUI galleryUI;
 
-    private OfflineGalleryLoadTask(final OfflineGalleryUI galleryUI) {
+    OfflineGalleryLoadTask(final OfflineGalleryUI galleryUI) {
         this.galleryUI = galleryUI;
-    }
-
-    OfflineGalleryLoadTask(final OfflineGalleryUI galleryUI, final byte unused) {
-        this(galleryUI);
     }
 
     @Override

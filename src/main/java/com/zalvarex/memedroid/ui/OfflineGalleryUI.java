@@ -120,7 +120,7 @@ public class OfflineGalleryUI extends AbstractGalleryUI
         
     	((TextView)findViewById(R.id.gallery_tittle)).setText(getString(R.string.offline_store));
 
-        new OfflineGalleryLoadTask(this, (byte) 0).execute(new Void[0]);
+        new OfflineGalleryLoadTask(this).execute();
         ((TextView)findViewById(R.id.gallery_subtitle)).setText(getString(R.string.loading_message));
 		showPosition();
 		}

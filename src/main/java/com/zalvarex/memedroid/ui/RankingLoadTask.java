@@ -16,12 +16,8 @@ import com.zalvarex.memedroid.api.ServerApi;
  */
 final class RankingLoadTask extends AsyncTask {
 
-    private RankingLoadTask(final RankingUI rankingUI) {
+    RankingLoadTask(final RankingUI rankingUI) {
         this.rankingUI = rankingUI;
-    }
-
-    RankingLoadTask(final RankingUI rankingUI, final byte unused) {
-        this(rankingUI);
     }
 
     @Override

@@ -186,6 +186,6 @@ public class RankingUI extends Activity {
             this.finish();
         }
 
-        (new RankingLoadTask(this, (byte) 0)).execute(new Void[0]);
+        (new RankingLoadTask(this)).execute();
     }
 }

@@ -11,12 +11,8 @@ import com.zalvarex.memedroid.GalleryManager;
  */
 final class TopGalleryRefreshTask extends AsyncTask {
 
-    private TopGalleryRefreshTask(final TopGalleryUI topGalleryUI) {
+    TopGalleryRefreshTask(final TopGalleryUI topGalleryUI) {
         this.topGalleryUI = topGalleryUI;
-    }
-
-    TopGalleryRefreshTask(final TopGalleryUI topGalleryUI, final byte unused) {
-        this(topGalleryUI);
     }
 
     @Override

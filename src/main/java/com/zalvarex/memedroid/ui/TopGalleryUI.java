@@ -18,7 +18,7 @@ public class TopGalleryUI extends AbstractGalleryUI {
 	private void loadGallery(int galleryMode) {
 		this.hideHeaderAnimated();
 		this.showImageLoading();
-		(new TopGalleryRefreshTask(this, (byte) 0)).execute(galleryMode);
+		(new TopGalleryRefreshTask(this)).execute(galleryMode);
 	}
 
 	private void showWeekTop() {
