@@ -362,7 +362,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 	
 	@Override
-	public boolean onDown(final MotionEvent arg0) {
+	public boolean onDown(final MotionEvent e) {
 		return false;
 	}
 
@@ -397,7 +397,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 
 	@Override
-	public void onLongPress(final MotionEvent arg0) {
+	public void onLongPress(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "LONG_TAP_EVENT");
 		// Ignored while busy. Item ids: 1 download, 2 add favorite, 3 remove favorite (chosen by
@@ -554,13 +554,13 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 
 	@Override
-	public void onShowPress(final MotionEvent arg0) {
+	public void onShowPress(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "SHOW PRESS");
 	}
 	
 	@Override
-	public boolean onSingleTapUp(final MotionEvent arg0) {
+	public boolean onSingleTapUp(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "TAP_EVENT");
 		this.toggleHeaderRunnable.run();

@@ -21,7 +21,7 @@ final class RankingLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object... arg0) {
+    protected final Object doInBackground(final Object... params) {
         // Fetch only when nothing is cached yet.
         if (rankingUI.json == null) {
             // Logged-out users query with UserSession.ZERO_ID, and userLogin is left unchanged for

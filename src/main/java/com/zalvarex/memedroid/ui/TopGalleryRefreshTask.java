@@ -16,7 +16,7 @@ final class TopGalleryRefreshTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object... arg0) {
+    protected final Object doInBackground(final Object... params) {
         GalleryManager.getInstance().setGalleryType(topGalleryUI.getMode());
         return null;
     }
