@@ -7,9 +7,9 @@ final class CommentCancelDialogListener
 {
     final CommentExplorerUI explorer;
 
-    CommentCancelDialogListener(final CommentExplorerUI _CommentExplorerUI)
+    CommentCancelDialogListener(final CommentExplorerUI explorer)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class CommentErrorDialogListener
 {
     final CommentSendResultRunnable resultRunnable;
 
-    CommentErrorDialogListener(final CommentSendResultRunnable _CommentSendResultRunnable)
+    CommentErrorDialogListener(final CommentSendResultRunnable resultRunnable)
     {
-        resultRunnable = _CommentSendResultRunnable;
+        this.resultRunnable = resultRunnable;
     }
 
     @Override

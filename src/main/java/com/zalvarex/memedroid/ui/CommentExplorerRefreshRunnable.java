@@ -8,9 +8,9 @@ final class CommentExplorerRefreshRunnable
 {
     final CommentExplorerUI explorer;
 
-    CommentExplorerRefreshRunnable(final CommentExplorerUI _CommentExplorerUI)
+    CommentExplorerRefreshRunnable(final CommentExplorerUI explorer)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
     }
 
     @Override

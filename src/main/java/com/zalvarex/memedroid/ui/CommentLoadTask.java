@@ -17,9 +17,9 @@ public final class CommentLoadTask extends AsyncTask
 {
     final CommentExplorerUI explorer;
 
-    protected CommentLoadTask(final CommentExplorerUI _CommentExplorerUI)
+    protected CommentLoadTask(final CommentExplorerUI explorer)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class CommentRefreshClickListener
 {
     final CommentExplorerUI explorer;
 
-    CommentRefreshClickListener(final CommentExplorerUI _CommentExplorerUI)
+    CommentRefreshClickListener(final CommentExplorerUI explorer)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class CommentRetryClickListener
 {
     final CommentExplorerUI explorer;
 
-    CommentRetryClickListener(final CommentExplorerUI _CommentExplorerUI)
+    CommentRetryClickListener(final CommentExplorerUI explorer)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class CommentSendClickListener
     final CommentExplorerUI explorer;
     private final EditText textInput;
 
-    CommentSendClickListener(final CommentExplorerUI _CommentExplorerUI, EditText edittext)
+    CommentSendClickListener(final CommentExplorerUI explorer, EditText edittext)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
         textInput = edittext;
     }
 

@@ -21,9 +21,9 @@ final class CommentSendResultRunnable
     private final int resultCode;
     private final EditText textInput;
 
-    CommentSendResultRunnable(final CommentSendThread _CommentSendThread, int response, EditText edittext)
+    CommentSendResultRunnable(final CommentSendThread sendThread, int response, EditText edittext)
     {
-        sendThread = _CommentSendThread;
+        this.sendThread = sendThread;
         resultCode = response;
         textInput = edittext;
     }

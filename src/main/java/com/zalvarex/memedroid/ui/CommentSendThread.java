@@ -10,9 +10,9 @@ final class CommentSendThread extends Thread
     final CommentSendClickListener listener;
     private final EditText textInput;
 
-    CommentSendThread(final CommentSendClickListener _CommentSendClickListener, EditText edittext)
+    CommentSendThread(final CommentSendClickListener listener, EditText edittext)
     {
-        listener = _CommentSendClickListener;
+        this.listener = listener;
         textInput = edittext;
     }
 

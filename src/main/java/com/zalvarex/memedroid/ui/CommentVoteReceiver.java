@@ -22,9 +22,9 @@ final class CommentVoteReceiver extends BroadcastReceiver
 {
     final CommentExplorerUI explorer;
 
-    CommentVoteReceiver(final CommentExplorerUI _CommentExplorerUI)
+    CommentVoteReceiver(final CommentExplorerUI explorer)
     {
-        explorer = _CommentExplorerUI;
+        this.explorer = explorer;
     }
 
     @Override

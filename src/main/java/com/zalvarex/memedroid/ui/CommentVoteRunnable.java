@@ -13,9 +13,9 @@ final class CommentVoteRunnable
     private final Comment comment;
     private final int vote;
 
-    CommentVoteRunnable(final CommentVoteReceiver _CommentVoteReceiver, Comment targetComment, int newVote)
+    CommentVoteRunnable(final CommentVoteReceiver parent, Comment targetComment, int newVote)
     {
-        parent = _CommentVoteReceiver;
+        this.parent = parent;
         comment = targetComment;
         vote = newVote;
     }

@@ -12,9 +12,9 @@ final class FavoriteItemClickListener
 {
     final FavoriteGridGalleryUI favoriteUi;
 
-    FavoriteItemClickListener(final FavoriteGridGalleryUI _FavoriteGridGalleryUI)
+    FavoriteItemClickListener(final FavoriteGridGalleryUI favoriteUi)
     {
-        favoriteUi = _FavoriteGridGalleryUI;
+        this.favoriteUi = favoriteUi;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class FavoriteLoaderThread extends Thread
 {
     final FavoriteGridGalleryUI favoriteUi;
 
-    FavoriteLoaderThread(final FavoriteGridGalleryUI _FavoriteGridGalleryUI)
+    FavoriteLoaderThread(final FavoriteGridGalleryUI favoriteUi)
     {
-        favoriteUi = _FavoriteGridGalleryUI;
+        this.favoriteUi = favoriteUi;
     }
 
     @Override

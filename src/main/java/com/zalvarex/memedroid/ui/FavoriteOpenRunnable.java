@@ -7,9 +7,9 @@ final class FavoriteOpenRunnable
 {
     final MainMenuFavoriteClickListener clickListener;
 
-    FavoriteOpenRunnable(final MainMenuFavoriteClickListener _MainMenuFavoriteClickListener)
+    FavoriteOpenRunnable(final MainMenuFavoriteClickListener clickListener)
     {
-        clickListener = _MainMenuFavoriteClickListener;
+        this.clickListener = clickListener;
     }
 
     @Override

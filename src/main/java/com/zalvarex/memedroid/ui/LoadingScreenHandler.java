@@ -8,9 +8,9 @@ final class LoadingScreenHandler extends Handler
 {
     final LoadingScreenUI loadingUi;
 
-    LoadingScreenHandler(final LoadingScreenUI _LoadingScreenUI)
+    LoadingScreenHandler(final LoadingScreenUI loadingUi)
     {
-        loadingUi = _LoadingScreenUI;
+        this.loadingUi = loadingUi;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class MainGalleryCacheThread extends Thread
 {
     final MainGalleryUI galleryUi;
 
-    MainGalleryCacheThread(final MainGalleryUI _MainGalleryUI)
+    MainGalleryCacheThread(final MainGalleryUI galleryUi)
     {
-        galleryUi = _MainGalleryUI;
+        this.galleryUi = galleryUi;
     }
 
     @Override

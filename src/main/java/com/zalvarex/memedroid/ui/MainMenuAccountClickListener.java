@@ -8,9 +8,9 @@ final class MainMenuAccountClickListener
 {
     final MainMenuUI menuUi;
 
-    MainMenuAccountClickListener(final MainMenuUI _MainMenuUI)
+    MainMenuAccountClickListener(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

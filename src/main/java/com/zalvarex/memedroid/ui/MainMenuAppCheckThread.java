@@ -7,9 +7,9 @@ final class MainMenuAppCheckThread extends Thread
 {
     final MainMenuUI menuUi;
 
-    MainMenuAppCheckThread(final MainMenuUI _MainMenuUI)
+    MainMenuAppCheckThread(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

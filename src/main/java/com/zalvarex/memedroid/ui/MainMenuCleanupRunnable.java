@@ -5,9 +5,9 @@ final class MainMenuCleanupRunnable
 {
     final MainMenuUI menuUi;
 
-    MainMenuCleanupRunnable(final MainMenuUI _MainMenuUI)
+    MainMenuCleanupRunnable(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

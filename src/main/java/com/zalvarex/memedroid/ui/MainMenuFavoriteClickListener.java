@@ -9,9 +9,9 @@ final class MainMenuFavoriteClickListener
 {
     final MainMenuUI menuUi;
 
-    MainMenuFavoriteClickListener(final MainMenuUI _MainMenuUI)
+    MainMenuFavoriteClickListener(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

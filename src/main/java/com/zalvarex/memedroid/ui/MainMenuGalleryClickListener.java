@@ -11,9 +11,9 @@ final class MainMenuGalleryClickListener
 {
     final MainMenuUI menuUi;
 
-    MainMenuGalleryClickListener(final MainMenuUI _MainMenuUI)
+    MainMenuGalleryClickListener(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class MainMenuOfflineClickListener
 {
     final MainMenuUI menuUi;
 
-    MainMenuOfflineClickListener(final MainMenuUI _MainMenuUI)
+    MainMenuOfflineClickListener(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class MainMenuTopClickListener
 {
     final MainMenuUI menuUi;
 
-    MainMenuTopClickListener(final MainMenuUI _MainMenuUI)
+    MainMenuTopClickListener(final MainMenuUI menuUi)
     {
-        menuUi = _MainMenuUI;
+        this.menuUi = menuUi;
     }
 
     @Override

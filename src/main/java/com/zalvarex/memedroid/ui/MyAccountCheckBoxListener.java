@@ -11,9 +11,9 @@ final class MyAccountCheckBoxListener
     final MyAccountUI myAccountUi;
     private final CheckBox checkBox;
 
-    MyAccountCheckBoxListener(final MyAccountUI _MyAccountUI, CheckBox checkbox)
+    MyAccountCheckBoxListener(final MyAccountUI myAccountUi, CheckBox checkbox)
     {
-        myAccountUi = _MyAccountUI;
+        this.myAccountUi = myAccountUi;
         checkBox = checkbox;
     }
 

@@ -9,9 +9,9 @@ final class OfflineDownloadDialogListener
 {
     final LoadingScreenTask task;
 
-    OfflineDownloadDialogListener(final LoadingScreenTask _LoadingScreenTask)
+    OfflineDownloadDialogListener(final LoadingScreenTask task)
     {
-        task = _LoadingScreenTask;
+        this.task = task;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class OfflineLaterDialogListener
 {
     final LoadingScreenTask task;
 
-    OfflineLaterDialogListener(final LoadingScreenTask _LoadingScreenTask)
+    OfflineLaterDialogListener(final LoadingScreenTask task)
     {
-        task = _LoadingScreenTask;
+        this.task = task;
     }
 
     @Override
