@@ -21,13 +21,13 @@ final class ConnectDialogListener
     private final boolean reload;
     private final Runnable onDone;
 
-    ConnectDialogListener(final Activity _activity, final View _view, final boolean _autoClose, final boolean _cancelable, final boolean _reload, Runnable runnable)
+    ConnectDialogListener(final Activity activity, final View view, final boolean autoClose, final boolean cancelable, final boolean reload, Runnable runnable)
     {
-        activity = _activity;
-        view = _view;
-        autoClose = _autoClose;
-        cancelable = _cancelable;
-        reload = _reload;
+        this.activity = activity;
+        this.view = view;
+        this.autoClose = autoClose;
+        this.cancelable = cancelable;
+        this.reload = reload;
         onDone = runnable;
     }
 
