@@ -15,16 +15,16 @@ final class FavoriteAddRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final GalleryImage img_aux = GalleryManager.getInstance().getCurrentImage();
+        final GalleryImage image = GalleryManager.getInstance().getCurrentImage();
         // The unavailable flag is checked before the image, so an unavailable image is never
         // added.
         if (holder.galleryUI.imageUnavailable) {
             Toast.makeText(holder.galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
-        } else if (img_aux != null) {
+        } else if (image != null) {
             // addFavorite runs only for images not yet favorited. A false result also shows the
             // "already favorited" message.
-            if ((!img_aux.isFavorited())
-                    && (FavoritesGallery.getInstance().addFavorite(img_aux))) {
+            if ((!image.isFavorited())
+                    && (FavoritesGallery.getInstance().addFavorite(image))) {
                 Toast.makeText(holder.galleryUI, holder.galleryUI.getString(R.string.favorites_added_favorites), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(holder.galleryUI, holder.galleryUI.getString(R.string.favorites_already_favorited), Toast.LENGTH_SHORT).show();

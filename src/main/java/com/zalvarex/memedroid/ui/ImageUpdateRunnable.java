@@ -20,19 +20,19 @@ public final class ImageUpdateRunnable implements Runnable {
         // only one poll loop.
         galleryUI.mainHandler.removeCallbacks(this);
 
-        final GalleryImage img_aux = GalleryManager.getInstance().getCurrentImage();
+        final GalleryImage image = GalleryManager.getInstance().getCurrentImage();
         final MultiTouchImageView mainImage = (MultiTouchImageView) galleryUI.findViewById(R.id.main_image);
         // Three states follow: bitmap ready, gallery empty, or image present but its bitmap still
         // loading.
-        if (img_aux != null && img_aux.hasBitmap()) {
+        if (image != null && image.hasBitmap()) {
 
-            mainImage.setImageBitmap(img_aux.getCurrentBitmap());
+            mainImage.setImageBitmap(image.getCurrentBitmap());
 
             mainImage.fitToWidth();
             galleryUI.hideImageLoading();
             galleryUI.hideEmptyMessage();
-            AbstractGalleryUI.markImageVisited(img_aux);
-            galleryUI.updateNavigationButtons(img_aux);
+            AbstractGalleryUI.markImageVisited(image);
+            galleryUI.updateNavigationButtons(image);
             galleryUI.findViewById(R.id.main_move_buttons).setVisibility(View.VISIBLE);
             galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.INVISIBLE);
             // Runs the header toggle synchronously on this thread, not posted.
@@ -42,8 +42,8 @@ public final class ImageUpdateRunnable implements Runnable {
             galleryUI.imageLoading = false;
 
             if (AppHelper.debugEnabled) {
-                Log.d("Demotivapp13", "Displaying image " + img_aux.getImageId() + " visited=" + img_aux.isVisited() + " voted="
-                        + img_aux.isVoted() + " votes" + img_aux.getTotalVotes());
+                Log.d("Demotivapp13", "Displaying image " + image.getImageId() + " visited=" + image.isVisited() + " voted="
+                        + image.isVoted() + " votes" + image.getTotalVotes());
             }
         } else if (GalleryManager.getInstance().getCurrentGalleryCount() == 0) {
             // Empty gallery: busy stays true, the image is cleared, and the move buttons and dash
@@ -58,8 +58,8 @@ public final class ImageUpdateRunnable implements Runnable {
 
             galleryUI.showBanDialog();
 
-            final View back_same = galleryUI.findViewById(R.id.main_move_buttons);
-            back_same.setVisibility(View.INVISIBLE);
+            final View moveButtons = galleryUI.findViewById(R.id.main_move_buttons);
+            moveButtons.setVisibility(View.INVISIBLE);
 
             galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.GONE);
         } else {

@@ -21,15 +21,15 @@ final class ReportThread extends Thread {
         // Background priority keeps the report upload from competing with UI work.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-        final GalleryImage img_aux = GalleryManager.getInstance().getCurrentImage();
+        final GalleryImage image = GalleryManager.getInstance().getCurrentImage();
 
         // 1000 is kept when there is no current image. ReportResultRunnable has no case for it, so
         // it shows the generic failure.
         int result = 1000;
-        if (img_aux != null) {
+        if (image != null) {
             final long userid = AppHelper.getAccount().getUserId();
-            final String act = AppHelper.getAccount().getPassword();
-            result = ServerApi.reportImage(userid, act, img_aux.getImageId(), categorySpinner.getSelectedItem().toString(), reasonText.getText().toString());
+            final String password = AppHelper.getAccount().getPassword();
+            result = ServerApi.reportImage(userid, password, image.getImageId(), categorySpinner.getSelectedItem().toString(), reasonText.getText().toString());
         }
         // The result code goes back to the UI thread, where the toast is shown.
         listener.galleryUI.runOnUiThread(new ReportResultRunnable(this, result));

@@ -24,10 +24,10 @@ final class VoteButtonFadeRunnable implements Runnable {
         final View vote_button;
         if (isGreen) {
             vote_button = galleryUI.findViewById(R.id.greenbutton);
-            final GalleryImage img_aux = GalleryManager.getInstance().getCurrentImage();
+            final GalleryImage image = GalleryManager.getInstance().getCurrentImage();
             // With no current image, no vote is recorded, but the button still fades.
-            if (img_aux != null) {
-                img_aux.voteUp();
+            if (image != null) {
+                image.voteUp();
             }
         } else {
             vote_button = galleryUI.findViewById(R.id.redbutton);
