@@ -101,6 +101,6 @@ final class CommentVoteReceiver extends BroadcastReceiver
         case 1003: 
             break;
         }
-        ((CommentAdapter) (CommentAdapter)explorer.getListAdapter()).notifyDataSetChanged();
+        ((CommentAdapter)explorer.getListAdapter()).notifyDataSetChanged();
     }
 }

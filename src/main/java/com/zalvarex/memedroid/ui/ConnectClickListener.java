@@ -22,7 +22,7 @@ final class ConnectClickListener implements DialogInterface.OnClickListener {
         // The progress dialog is handed to RegisterThread, and its result runnable dismisses it
         // once registration returns.
         final ProgressDialog progressDialog = ProgressDialog.show(activity,
-                (CharSequence) null,
+                null,
                 activity.getString(R.string.connecting_with_server));
         new RegisterThread(this, view, activity, progressDialog).start();
     }

@@ -223,7 +223,7 @@ public class MyAccountUI extends Activity
     	{
     	((TextView)menuElementView.findViewById(R.id.menu_element_text)).setText(text);
     	((TextView)menuElementView.findViewById(R.id.menu_element_text)).setSelected(true);
-    	((View)menuElementView.findViewById(R.id.demotivational_img)).setBackgroundResource(img);
+    	menuElementView.findViewById(R.id.demotivational_img).setBackgroundResource(img);
     	}
 	
 	/**
@@ -294,19 +294,19 @@ public class MyAccountUI extends Activity
 			((TextView)findViewById(R.id.login_status_login)).setText(AppHelper.getAccount().getLogin());
 			((TextView)findViewById(R.id.loggin_status_before_login)).setText(R.string.login_subtitle_greeting);
 	
-			View logoutButton = (View)findViewById(R.id.login_logout_button);
+			View logoutButton = findViewById(R.id.login_logout_button);
 			setMenuElement(logoutButton, R.string.login_logout, R.drawable.logout_button_states);
 			logoutButton.setOnClickListener(new LogoutClickListener(this));
 			
-			View chPassButton = (View)findViewById(R.id.login_changepass_button);
+			View chPassButton = findViewById(R.id.login_changepass_button);
 			setMenuElement(chPassButton, R.string.login_change_password, R.drawable.changepass_button_states);
 			chPassButton.setOnClickListener(new ChangePasswordClickListener(this));
 			
-			View achievementsButton = (View)findViewById(R.id.login_achievements_button);
+			View achievementsButton = findViewById(R.id.login_achievements_button);
 			setMenuElement(achievementsButton, R.string.account_achievements, R.drawable.achievements_button_states);
 			achievementsButton.setOnClickListener(new OpenAchievementsClickListener(this));
 			
-			View statsButton = (View)findViewById(R.id.login_stats_button);
+			View statsButton = findViewById(R.id.login_stats_button);
 			setMenuElement(statsButton, R.string.account_stats, R.drawable.stats_button_states);
 			statsButton.setOnClickListener(new OpenStatsClickListener(this));
 			

@@ -43,7 +43,7 @@ final class RankingLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // A null json means the fetch gave nothing, so the ranking container is hidden.
         if (rankingUI.json != null) {
             if (AppHelper.debugEnabled) { Log.d("Demotivapprank", "server_response!=null"); }
