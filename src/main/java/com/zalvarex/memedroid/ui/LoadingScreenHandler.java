@@ -16,7 +16,6 @@ final class LoadingScreenHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        int what = message.what;
         // Any message moves on to the main menu, but only while the loading screen is still
         // active.
         if(loadingUi.active)

@@ -202,9 +202,7 @@ final class LoadingScreenTask extends AsyncTask
         {
             String message = messages[0];
             if(message != null)
-                ((TextView)loadingUi.findViewById(R.id.loading_message)).setText(loadingUi.getString(R.string.loading_screen_subtitle, new Object[] {
-                    message
-                }));
+                ((TextView)loadingUi.findViewById(R.id.loading_message)).setText(loadingUi.getString(R.string.loading_screen_subtitle, message));
         }
     }
 }

@@ -95,9 +95,8 @@ public class MyAccountUI extends Activity
 	 * flags, Register opens the account dialog, Cancel only dismisses. The user field is prefilled
 	 * with the stored login.
 	 */
-	public static AlertDialog createLoginDialog(final Activity oldParent, Runnable action, boolean canBrowseOffline, boolean canBrowseFavs, boolean keepDownloaded)
+	public static AlertDialog createLoginDialog(final Activity parent, Runnable action, boolean canBrowseOffline, boolean canBrowseFavs, boolean keepDownloaded)
 		{
-		final Activity parent = oldParent;
 		final LayoutInflater factory = parent.getLayoutInflater();
 		final View textEntryView = factory.inflate(R.layout.logindialog, null, false);
 		
