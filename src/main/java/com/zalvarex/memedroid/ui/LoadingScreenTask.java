@@ -125,7 +125,7 @@ final class LoadingScreenTask extends AsyncTask
                             NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                             boolean wifiDisconnected;
                             if(networkinfo != null)
-                                wifiDisconnected = networkinfo.isConnected() ^ true;
+                                wifiDisconnected = !networkinfo.isConnected();
                             else
                                 wifiDisconnected = true;
                             if(wifiDisconnected)
