@@ -85,7 +85,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	
 	protected Handler mainHandler=new GalleryHandler(this);
 	
-	boolean headerVisible=false;
+	boolean buttonsHidden=false;
 	
 	Handler uiHandler=new Handler();
 	

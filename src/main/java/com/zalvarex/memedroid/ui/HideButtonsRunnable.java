@@ -12,9 +12,9 @@ final class HideButtonsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Fades only while headerVisible is false. Afterwards the flag is true, so repeats do
+        // Fades only while buttonsHidden is false. Afterwards the flag is true, so repeats do
         // nothing until ShowButtonsRunnable clears it.
-        if (!galleryUI.headerVisible) {
+        if (!galleryUI.buttonsHidden) {
             final AlphaAnimation aa = new AlphaAnimation(1, 0);
             aa.setDuration(1000);
             // Fill-after keeps the buttons at alpha 0 once the fade ends.
@@ -24,7 +24,7 @@ final class HideButtonsRunnable implements Runnable {
             galleryUI.onImageFailed();
             galleryUI.hideHeaderAnimated();
         }
-        galleryUI.headerVisible = true;
+        galleryUI.buttonsHidden = true;
     }
 
     final AbstractGalleryUI galleryUI;

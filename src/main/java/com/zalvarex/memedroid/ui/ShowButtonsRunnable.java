@@ -16,8 +16,8 @@ final class ShowButtonsRunnable implements Runnable {
         // Cancel the pending dismiss before reposting, so one is queued and it fires 3000 ms after
         // the latest call.
         galleryUI.uiHandler.removeCallbacks(galleryUI.dismissRunnable);
-        // Fades in only while headerVisible is true. The flag always ends false.
-        if (galleryUI.headerVisible) {
+        // Fades in only while buttonsHidden is true. The flag always ends false.
+        if (galleryUI.buttonsHidden) {
             final AlphaAnimation aa = new AlphaAnimation(0, 1);
             aa.setDuration(1000);
             aa.setFillAfter(true);
@@ -27,7 +27,7 @@ final class ShowButtonsRunnable implements Runnable {
         }
         galleryUI.uiHandler.postDelayed(galleryUI.dismissRunnable,
                 3000L);  //  RE POST
-        galleryUI.headerVisible = false;
+        galleryUI.buttonsHidden = false;
     }
 
     final AbstractGalleryUI galleryUI;
