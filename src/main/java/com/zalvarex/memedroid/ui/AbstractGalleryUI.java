@@ -89,9 +89,9 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	
 	Handler uiHandler=new Handler();
 	
-	Runnable dismissRunnable=new HideButtonsRunnable(this);
+	Runnable hideButtonsRunnable=new HideButtonsRunnable(this);
 	
-	Runnable toggleHeaderRunnable=new ShowButtonsRunnable(this);
+	Runnable showButtonsRunnable=new ShowButtonsRunnable(this);
 	
 	
 	/**
@@ -154,7 +154,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	 */
 	protected final void vote(final boolean up){
 
-		this.toggleHeaderRunnable.run();
+		this.showButtonsRunnable.run();
 
 		Runnable r = new VoteButtonFadeRunnable(this, up);
 		
@@ -563,7 +563,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	public boolean onSingleTapUp(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "TAP_EVENT");
-		this.toggleHeaderRunnable.run();
+		this.showButtonsRunnable.run();
 		return false;
 	}
 

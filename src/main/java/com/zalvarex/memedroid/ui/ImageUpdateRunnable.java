@@ -35,8 +35,8 @@ public final class ImageUpdateRunnable implements Runnable {
             galleryUI.updateNavigationButtons(image);
             galleryUI.findViewById(R.id.main_move_buttons).setVisibility(View.VISIBLE);
             galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.INVISIBLE);
-            // Runs the header toggle synchronously on this thread, not posted.
-            galleryUI.toggleHeaderRunnable.run();
+            // Shows the buttons synchronously on this thread, not posted.
+            galleryUI.showButtonsRunnable.run();
             galleryUI.busy = false;
             galleryUI.imageUnavailable = false;
             galleryUI.imageLoading = false;

@@ -15,7 +15,7 @@ final class ShowButtonsRunnable implements Runnable {
     public final void run() {
         // Cancel the pending dismiss before reposting, so one is queued and it fires 3000 ms after
         // the latest call.
-        galleryUI.uiHandler.removeCallbacks(galleryUI.dismissRunnable);
+        galleryUI.uiHandler.removeCallbacks(galleryUI.hideButtonsRunnable);
         // Fades in only while buttonsHidden is true. The flag always ends false.
         if (galleryUI.buttonsHidden) {
             final AlphaAnimation aa = new AlphaAnimation(0, 1);
@@ -25,7 +25,7 @@ final class ShowButtonsRunnable implements Runnable {
             galleryUI.findViewById(R.id.dash_space_simulator_content).setVisibility(View.INVISIBLE);
             galleryUI.onImageLoaded();
         }
-        galleryUI.uiHandler.postDelayed(galleryUI.dismissRunnable,
+        galleryUI.uiHandler.postDelayed(galleryUI.hideButtonsRunnable,
                 3000L);  //  RE POST
         galleryUI.buttonsHidden = false;
     }
