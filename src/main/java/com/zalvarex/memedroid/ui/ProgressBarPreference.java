@@ -34,17 +34,17 @@ public class ProgressBarPreference extends Preference
       return super.getView(convertView, parent);
    }
 
-   public ProgressBarPreference(Context c,
-                                AttributeSet a,
-                                int d)
+   public ProgressBarPreference(Context context,
+                                AttributeSet attrs,
+                                int defStyle)
    {
-      super(c, a, d);
+      super(context, attrs, defStyle);
    }
 
-   public ProgressBarPreference(Context c,
-                                AttributeSet a)
+   public ProgressBarPreference(Context context,
+                                AttributeSet attrs)
    {
-      super(c, a);
+      super(context, attrs);
    }
 
    @Override
