@@ -37,11 +37,11 @@ final class RegisterThread extends Thread {
         String password = ((TextView) this.view.findViewById(R.id.field_password)).getText().toString();
         String repeatPassword = ((TextView) this.view.findViewById(R.id.field_repeat_password)).getText().toString();
         String email = ((TextView) this.view.findViewById(R.id.field_email)).getText().toString();
-        String email2 = ((TextView) this.view.findViewById(R.id.field_repeat_email)).getText().toString();
+        String repeatEmail = ((TextView) this.view.findViewById(R.id.field_repeat_email)).getText().toString();
         String resultMessage;
 
         // Fields that caused the error are cleared so the retry dialog leaves them empty
-        int returnCode = MyAccountUI.validateRegistration(userName, password, repeatPassword, email, email2);
+        int returnCode = MyAccountUI.validateRegistration(userName, password, repeatPassword, email, repeatEmail);
         // Codes 0, 6 to 11 and 1005 to 1009 each have their own message. Any other code falls to
         // default.
         switch (returnCode) {
@@ -99,7 +99,7 @@ final class RegisterThread extends Thread {
                 resultMessage = App.getContext().getString(R.string.register_server_connection_error) + " (" + returnCode + ")";
                 password = null;
         }
-        // Only username, password and email go on to the retry dialog. repeatPassword and email2
+        // Only username, password and email go on to the retry dialog. repeatPassword and repeatEmail
         // are not carried over.
         activity.runOnUiThread(new RegisterResultRunnable(this,
                 this.progressDialog,
