@@ -2,7 +2,6 @@ package com.zalvarex.memedroid.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.zalvarex.memedroid.GalleryImage;
@@ -22,9 +21,9 @@ final class FavoriteItemClickListener
     {
         // Adapter items must be GalleryImage. The tapped image's id is passed in the "favoriteid"
         // extra.
-        GalleryImage gallery = (GalleryImage)((Adapter)adapterview.getAdapter()).getItem(position);
+        GalleryImage image = (GalleryImage)adapterview.getAdapter().getItem(position);
         Intent intent = new Intent(favoriteUi, FavoriteGalleryUI.class);
-        intent.putExtra("favoriteid", gallery.getImageId());
+        intent.putExtra("favoriteid", image.getImageId());
         favoriteUi.startActivity(intent);
     }
 }
