@@ -65,12 +65,6 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	
 	protected boolean imageLoading;
 	
-	private final int modeNone=1;
-	private final int modeFirst=1;
-	private final int modeSecond=2;
-	private final int modeThird=3;
-	private final int modeFourth=4;
-	private final int modeFifth=5;
 	
 	
 	protected Random random=new Random();
