@@ -11,18 +11,18 @@ final class LoginButtonResultRunnable implements Runnable {
 
     final LoginButtonThread thread;
 
-    private final ProgressDialog alertDialog;
+    private final ProgressDialog progressDialog;
     private final String errorString;
 
-    LoginButtonResultRunnable(LoginButtonThread thread, ProgressDialog alertDialog, String errorString) {
+    LoginButtonResultRunnable(LoginButtonThread thread, ProgressDialog progressDialog, String errorString) {
         this.thread = thread;
-        this.alertDialog = alertDialog;
+        this.progressDialog = progressDialog;
         this.errorString = errorString;
     }
 
     @Override
     public final void run() {
-        this.alertDialog.dismiss();
+        this.progressDialog.dismiss();
         // A null error string means success. Any other value is shown in an error dialog with a
         // single OK button.
         if(null != this.errorString)

@@ -9,11 +9,11 @@ final class LoginButtonThread extends Thread{
 
     final LoginButtonClickListener listener;
 
-    private final ProgressDialog alertDialog;
+    private final ProgressDialog progressDialog;
 
-    LoginButtonThread(LoginButtonClickListener listener, ProgressDialog alertDialog) {
+    LoginButtonThread(LoginButtonClickListener listener, ProgressDialog progressDialog) {
         this.listener = listener;
-        this.alertDialog = alertDialog;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class LoginButtonThread extends Thread{
         String username = ((EditText) this.listener.accountUI.findViewById(R.id.login_user_entry)).getText().toString();
         String password = ((EditText) this.listener.accountUI.findViewById(R.id.login_password_entry)).getText().toString();
         String errorString = MyAccountUI.getLoginError(username, password);
-        this.listener.accountUI.runOnUiThread(new LoginButtonResultRunnable(this, alertDialog, errorString));
+        this.listener.accountUI.runOnUiThread(new LoginButtonResultRunnable(this, progressDialog, errorString));
         // Cleared after the result is posted, so the next tap can start a new login.
         this.listener.accountUI.loginRunning = false;
     }

@@ -10,12 +10,12 @@ final class ResendMailResultRunnable implements Runnable {
     final ResendMailThread thread;
 
     private final int           ret;
-    private final ProgressDialog alertDialog;
+    private final ProgressDialog progressDialog;
 
-    ResendMailResultRunnable(ResendMailThread thread, int ret, ProgressDialog alertDialog) {
+    ResendMailResultRunnable(ResendMailThread thread, int ret, ProgressDialog progressDialog) {
         this.thread = thread;
         this.ret = ret;
-        this.alertDialog = alertDialog;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -50,7 +50,7 @@ final class ResendMailResultRunnable implements Runnable {
         }
 
         // Progress is closed just before the result appears.
-        this.alertDialog.dismiss();
+        this.progressDialog.dismiss();
         ab.show();
     }
 }

@@ -11,12 +11,12 @@ final class ResendMailThread extends Thread {
     final ResendMailClickListener listener;
 
     private final EditText inputText;
-    private final ProgressDialog alertDialog;
+    private final ProgressDialog progressDialog;
 
-    ResendMailThread(ResendMailClickListener listener, EditText inputText, ProgressDialog alertDialog) {
+    ResendMailThread(ResendMailClickListener listener, EditText inputText, ProgressDialog progressDialog) {
         this.listener = listener;
         this.inputText = inputText;
-        this.alertDialog = alertDialog;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -29,6 +29,6 @@ final class ResendMailThread extends Thread {
         else
             ret = 8;
         // Dialogs must be built on the UI thread, so the result is posted there.
-        this.listener.accountUI.runOnUiThread(new ResendMailResultRunnable(this, ret, alertDialog));
+        this.listener.accountUI.runOnUiThread(new ResendMailResultRunnable(this, ret, progressDialog));
     }
 }
