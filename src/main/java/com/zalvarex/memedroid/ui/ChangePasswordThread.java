@@ -27,9 +27,9 @@ final class ChangePasswordThread extends Thread {
         // passed to changePassword exactly as typed.
         String username = AppHelper.getAccount().getLogin();
         String oldPassword = ((TextView) inner.findViewById(R.id.field_old_password)).getText().toString();
-        String newPassword1 = ((TextView) inner.findViewById(R.id.field_new_password)).getText().toString();
-        String newPassword2 = ((TextView) inner.findViewById(R.id.field_repeat_password)).getText().toString();
-        String ret = this.listener.listener.accountUI.changePassword(username, oldPassword, newPassword1, newPassword2);
+        String newPassword = ((TextView) inner.findViewById(R.id.field_new_password)).getText().toString();
+        String repeatPassword = ((TextView) inner.findViewById(R.id.field_repeat_password)).getText().toString();
+        String ret = this.listener.listener.accountUI.changePassword(username, oldPassword, newPassword, repeatPassword);
         // Its result is passed unchanged to the UI thread, together with the progress dialog.
         this.listener.listener.accountUI.runOnUiThread(new ProgressDismissAlertRunnable(this, pd, ret));
     }
