@@ -17,7 +17,7 @@ final class LoginThread extends Thread {
     private final View    inner;
     private final boolean validateEmail,  saveLogin, logoutAccounts;
     private final Activity         activity;
-    private final ProgressDialog    alert;
+    private final ProgressDialog    progressDialog;
     private final Runnable   callBackForListeners;
 
     LoginThread(
@@ -27,7 +27,7 @@ final class LoginThread extends Thread {
             boolean saveLogin,
             boolean logoutAccounts,
             Activity activity,
-            ProgressDialog alert,
+            ProgressDialog progressDialog,
             Runnable callBackForListeners) {
         this.owner = owner;
         this.inner = inner;
@@ -35,7 +35,7 @@ final class LoginThread extends Thread {
         this.saveLogin = saveLogin;
         this.logoutAccounts = logoutAccounts;
         this.activity = activity;
-        this.alert = alert;
+        this.progressDialog = progressDialog;
         this.callBackForListeners = callBackForListeners;
     }
 
@@ -48,6 +48,6 @@ final class LoginThread extends Thread {
         // A null result means the login succeeded. Any other value is the message shown to the
         // user.
         String errorString = MyAccountUI.getLoginError(username, password);
-        activity.runOnUiThread(new LoginThreadResultRunnable(this, alert, errorString, activity, callBackForListeners));
+        activity.runOnUiThread(new LoginThreadResultRunnable(this, progressDialog, errorString, activity, callBackForListeners));
     }
 }

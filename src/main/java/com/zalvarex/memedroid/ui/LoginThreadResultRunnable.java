@@ -15,19 +15,19 @@ import com.zalvarex.memedroid.AppHelper;
 final class LoginThreadResultRunnable implements Runnable {
 
     final LoginThread owner;
-    private final ProgressDialog    alert;
+    private final ProgressDialog    progressDialog;
     private final String            errorString;
     private final Activity          activity;
     private final Runnable          callBackForListeners;
 
     LoginThreadResultRunnable(
             LoginThread owner,
-            ProgressDialog alert,
+            ProgressDialog progressDialog,
             String errorString,
             Activity activity,
             Runnable callBackForListeners) {
         this.owner = owner;
-        this.alert = alert;
+        this.progressDialog = progressDialog;
         this.errorString = errorString;
         this.activity = activity;
         this.callBackForListeners = callBackForListeners;
@@ -35,7 +35,7 @@ final class LoginThreadResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        alert.dismiss();
+        progressDialog.dismiss();
         // The error dialog offers only OK, and the caller's callback is not run on failure.
         if (errorString != null)
             (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.error))
