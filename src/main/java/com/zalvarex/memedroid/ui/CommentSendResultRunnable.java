@@ -32,7 +32,7 @@ final class CommentSendResultRunnable
     public final void run()
     {
         if(AppHelper.debugEnabled)
-            Log.d("Demotivapp", (new StringBuilder("Response from server when sending comment=")).append(resultCode).toString());
+            Log.d("Demotivapp", "Response from server when sending comment=" + resultCode);
         // Every error dialog gets an OK button and a Retry button, and Retry reloads the comments.
         AlertDialog.Builder builder = (new AlertDialog.Builder(sendThread.listener.explorer)).setPositiveButton(sendThread.listener.explorer.getString(R.string.ok), null).setNeutralButton(sendThread.listener.explorer.getString(R.string.retry), new CommentErrorDialogListener(this));
         switch(resultCode)
@@ -40,7 +40,7 @@ final class CommentSendResultRunnable
         default:
             // On any error except 47, the typed text is kept in pendingText.
             sendThread.listener.explorer.pendingText = textInput.getText().toString();
-            builder.setMessage((new StringBuilder(String.valueOf(sendThread.listener.explorer.getString(R.string.comment_error_sending)))).append("(").append(resultCode).append(")").toString()).show();
+            builder.setMessage(sendThread.listener.explorer.getString(R.string.comment_error_sending) + "(" + resultCode + ")").show();
             break;
 
         case 0:

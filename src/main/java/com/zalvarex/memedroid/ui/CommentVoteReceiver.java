@@ -39,7 +39,7 @@ final class CommentVoteReceiver extends BroadcastReceiver
         final int vote = intent.getIntExtra("vote", -11);
         final int serverResponse = intent.getIntExtra("serverresponse", 1003);
         if(AppHelper.debugEnabled)
-            Log.d("Demotivapp", (new StringBuilder("vote=")).append(vote).append(" reponse=").append(serverResponse).toString());
+            Log.d("Demotivapp", "vote=" + vote + " reponse=" + serverResponse);
         Iterator iterator = explorer.comments.iterator();
         do
         {

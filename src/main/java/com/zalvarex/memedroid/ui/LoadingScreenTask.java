@@ -58,7 +58,7 @@ final class LoadingScreenTask extends AsyncTask
             LocalStore.getInstance().clearOffline();
         }
         if(AppHelper.debugEnabled)
-            Log.d("Demotivapp", (new StringBuilder("Init user took ")).append((new Date()).getTime() - start.getTime()).toString());
+            Log.d("Demotivapp", "Init user took " + ((new Date()).getTime() - start.getTime()));
         start = new Date();
         publishProgress(new String[] {
             loadingUi.getString(R.string.loading_splash_init_app)
@@ -71,7 +71,7 @@ final class LoadingScreenTask extends AsyncTask
             loadingUi.getString(R.string.loading_splash_updating_cache)
         });
         if(AppHelper.debugEnabled)
-            Log.d("Demotivapp", (new StringBuilder("Init images ")).append((new Date()).getTime() - start.getTime()).toString());
+            Log.d("Demotivapp", "Init images " + ((new Date()).getTime() - start.getTime()));
         ImageCache.pruneUnusedFiles();
         publishProgress(new String[] {
             loadingUi.getString(R.string.loading_splash_updating_stats)
@@ -155,7 +155,7 @@ final class LoadingScreenTask extends AsyncTask
                             // The message reads dialog1, then the count such as "12/40", then
                             // dialog2 and dialog3, separated by spaces.
                             stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog1)).append(" ").append(offlineCount).append("/").append(offlineSize).append(" ");
-                            stringbuilder.append((new StringBuilder(String.valueOf(loadingUi.getString(R.string.offline_loding_dialog2)))).append(" ").toString()).append(loadingUi.getString(R.string.offline_loding_dialog3));
+                            stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog2) + " ").append(loadingUi.getString(R.string.offline_loding_dialog3));
                             AlertDialog.Builder builder = new AlertDialog.Builder(loadingUi);
                             android.view.LayoutInflater layoutinflater = loadingUi.getLayoutInflater();
                             int layoutId = R.layout.offlinepreferences;
