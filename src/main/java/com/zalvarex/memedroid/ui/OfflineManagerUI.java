@@ -22,7 +22,7 @@ public class OfflineManagerUI extends Activity
 
    // Listens for offline store update broadcasts
    BroadcastReceiver updateReceiver=new OfflineManagerReceiver(this);
-   boolean downloading=false;;
+   boolean downloading=false;
 
    // Stuff for icon animation
    private final int refreshCode=0;
