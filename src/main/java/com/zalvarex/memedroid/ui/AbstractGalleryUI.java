@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.zalvarex.common.device.DeviceUtils;
 import com.zalvarex.common.ui.ChoiceDialog;
@@ -62,14 +63,8 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	 */
 	private static int cachedDensityDpi=-1;
 	
-	protected boolean debugMode;
+	protected boolean imageLoading;
 	
-	private final int modeNone=1;
-	private final int modeFirst=1;
-	private final int modeSecond=2;
-	private final int modeThird=3;
-	private final int modeFourth=4;
-	private final int modeFifth=5;
 	
 	
 	protected Random random=new Random();
@@ -84,13 +79,13 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	
 	protected Handler mainHandler=new GalleryHandler(this);
 	
-	boolean headerVisible=false;
+	boolean buttonsHidden=false;
 	
 	Handler uiHandler=new Handler();
 	
-	Runnable dismissRunnable=new HideButtonsRunnable(this);
+	Runnable hideButtonsRunnable=new HideButtonsRunnable(this);
 	
-	Runnable toggleHeaderRunnable=new ShowButtonsRunnable(this);
+	Runnable showButtonsRunnable=new ShowButtonsRunnable(this);
 	
 	
 	/**
@@ -153,12 +148,12 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	 */
 	protected final void vote(final boolean up){
 
-		this.toggleHeaderRunnable.run();
+		this.showButtonsRunnable.run();
 
 		Runnable r = new VoteButtonFadeRunnable(this, up);
 		
 		if(!DeviceUtils.isNetworkConnected(App.getContext()))
-			Toast.makeText(this, getString(R.string.vote_error_vote_offline), 0).show();
+			Toast.makeText(this, getString(R.string.vote_error_vote_offline), Toast.LENGTH_SHORT).show();
 		else{
 			if(AppHelper.getAccount().isAuthenticated())
 				r.run();
@@ -309,8 +304,8 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 
 		final MultiTouchImageView mainView=(MultiTouchImageView)findViewById(R.id.main_image);
 		mainView.setOnTouchListener(this);
-		findViewById(R.id.prev_button).setOnClickListener(new ButtonOneClickListener(this));
-		findViewById(R.id.next_button).setOnClickListener(new ButtonTwoClickListener(this));
+		findViewById(R.id.prev_button).setOnClickListener(new PreviousImageClickListener(this));
+		findViewById(R.id.next_button).setOnClickListener(new NextImageClickListener(this));
 		findViewById(R.id.greenbutton).setOnClickListener(new VoteUpClickListener(this));
 		findViewById(R.id.redbutton).setOnClickListener(new VoteDownClickListener(this));
 
@@ -337,10 +332,10 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 			if(AppHelper.debugEnabled)
 				Log.d("Demotivapp17","Requesting Adds");
 			adRequestDate=new Date();
-			final com.google.ads.c adRequest = new com.google.ads.c();
+			final AdRequest adRequest = new AdRequest();
 			final AdView adView = (AdView)findViewById(R.id.adView);
-			adView.a(this);
-			adView.a(adRequest);
+			adView.setAdListener(this);
+			adView.loadAd(adRequest);
 		}
 		else {
 			if(AppHelper.debugEnabled)
@@ -361,7 +356,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 	
 	@Override
-	public boolean onDown(final MotionEvent arg0) {
+	public boolean onDown(final MotionEvent e) {
 		return false;
 	}
 
@@ -396,7 +391,7 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 
 	@Override
-	public void onLongPress(final MotionEvent arg0) {
+	public void onLongPress(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "LONG_TAP_EVENT");
 		// Ignored while busy. Item ids: 1 download, 2 add favorite, 3 remove favorite (chosen by
@@ -553,16 +548,16 @@ public abstract class AbstractGalleryUI extends AdActivity implements View.OnTou
 	}
 
 	@Override
-	public void onShowPress(final MotionEvent arg0) {
+	public void onShowPress(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "SHOW PRESS");
 	}
 	
 	@Override
-	public boolean onSingleTapUp(final MotionEvent arg0) {
+	public boolean onSingleTapUp(final MotionEvent e) {
 		if(AppHelper.debugEnabled)
 			Log.d("Demotivapp", "TAP_EVENT");
-		this.toggleHeaderRunnable.run();
+		this.showButtonsRunnable.run();
 		return false;
 	}
 

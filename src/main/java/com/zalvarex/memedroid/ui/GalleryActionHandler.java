@@ -13,7 +13,7 @@ import com.zalvarex.memedroid.api.Settings;
 
 /**
  * Handles gallery menu actions by index: 1 downloads, 2 and 3 add or remove a favorite, 4 shares,
- * and 5 runs DelayedRefreshRunnable.
+ * and 5 runs ReportDialogRunnable.
  */
 final class GalleryActionHandler implements ItemSelectListener {
     final AbstractGalleryUI galleryUI;
@@ -50,33 +50,32 @@ final class GalleryActionHandler implements ItemSelectListener {
                 // The unavailable check comes first, so it shows its error even when no image is
                 // current.
                 if (galleryUI.imageUnavailable) {
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (image != null) {
                     ImageCache.downloadImage(image, ImageCache.getDemotivappDirectory(), null, 2);
                     Toast.makeText(galleryUI,
                             galleryUI.getString(R.string.toast_downloading) + ":\n" + Settings.getInstance().getDownloadPath(),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(galleryUI, R.string.errors_no_images_for_download, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_no_images_for_download, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 5:
-                final Runnable delayedRefreshRunnable = new DelayedRefreshRunnable(this);
+                final Runnable reportRunnable = new ReportDialogRunnable(this);
                 if (AppHelper.getAccount().isAuthenticated()) {
-                    delayedRefreshRunnable.run();
+                    reportRunnable.run();
                     return;
                 } else {
-                    MyAccountUI.createLoginDialog(galleryUI, delayedRefreshRunnable, true, false, false).show();
+                    MyAccountUI.createLoginDialog(galleryUI, reportRunnable, true, false, false).show();
                     return;
                 }
             case 4:
                 final GalleryImage imageToShare = GalleryManager.getInstance().getCurrentImage();
                 if (galleryUI.imageUnavailable) {
-                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_image_unavailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (imageToShare != null) {
@@ -89,7 +88,7 @@ final class GalleryActionHandler implements ItemSelectListener {
                     galleryUI.startActivity(shareIntent);
                     return;
                 } else {
-                    Toast.makeText(galleryUI, R.string.errors_no_images_for_share, 0).show();
+                    Toast.makeText(galleryUI, R.string.errors_no_images_for_share, Toast.LENGTH_SHORT).show();
                     return;
                 }
             // Any other index, including 0, does nothing.

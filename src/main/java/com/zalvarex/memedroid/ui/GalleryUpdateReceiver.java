@@ -34,8 +34,7 @@ final class GalleryUpdateReceiver
         if(intent.getAction().equals("com.zalvarex.memedroid.updateimgvotes")) {
             String message = intent.getStringExtra("message");
             if(message != null) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.gallery, message, 0).show();
+                Toast.makeText(this.gallery, message, Toast.LENGTH_SHORT).show();
             }
 
             // -1 means the extra is absent. Votes are refreshed only when the id matches the image
@@ -51,7 +50,7 @@ final class GalleryUpdateReceiver
                 // animating. In that case the listener updates the vote views when the animation
                 // ends. Otherwise they are updated right away.
                 Animation animation = null;
-                FavoriteAnimationListener listener = new FavoriteAnimationListener(this, image);
+                VoteAnimationListener listener = new VoteAnimationListener(this, image);
                 // The key spelling must match the sender's extra exactly.
                 if(intent.getBooleanExtra("sucessfull_voted", false)) {
                     Animation fadeOut = AnimationUtils.loadAnimation(this.gallery, android.R.anim.fade_out);

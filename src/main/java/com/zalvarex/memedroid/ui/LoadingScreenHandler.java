@@ -8,15 +8,14 @@ final class LoadingScreenHandler extends Handler
 {
     final LoadingScreenUI loadingUi;
 
-    LoadingScreenHandler(final LoadingScreenUI _LoadingScreenUI)
+    LoadingScreenHandler(final LoadingScreenUI loadingUi)
     {
-        loadingUi = _LoadingScreenUI;
+        this.loadingUi = loadingUi;
     }
 
     @Override
     public final void handleMessage(Message message)
     {
-        int what = message.what;
         // Any message moves on to the main menu, but only while the loading screen is still
         // active.
         if(loadingUi.active)

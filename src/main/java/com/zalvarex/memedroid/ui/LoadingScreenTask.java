@@ -1,6 +1,7 @@
 package com.zalvarex.memedroid.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -57,7 +58,7 @@ final class LoadingScreenTask extends AsyncTask
             LocalStore.getInstance().clearOffline();
         }
         if(AppHelper.debugEnabled)
-            Log.d("Demotivapp", (new StringBuilder("Init user took ")).append((new Date()).getTime() - start.getTime()).toString());
+            Log.d("Demotivapp", "Init user took " + ((new Date()).getTime() - start.getTime()));
         start = new Date();
         publishProgress(new String[] {
             loadingUi.getString(R.string.loading_splash_init_app)
@@ -70,7 +71,7 @@ final class LoadingScreenTask extends AsyncTask
             loadingUi.getString(R.string.loading_splash_updating_cache)
         });
         if(AppHelper.debugEnabled)
-            Log.d("Demotivapp", (new StringBuilder("Init images ")).append((new Date()).getTime() - start.getTime()).toString());
+            Log.d("Demotivapp", "Init images " + ((new Date()).getTime() - start.getTime()));
         ImageCache.pruneUnusedFiles();
         publishProgress(new String[] {
             loadingUi.getString(R.string.loading_splash_updating_stats)
@@ -119,13 +120,12 @@ final class LoadingScreenTask extends AsyncTask
                             break;
 
                         case 1:
-                            ConnectivityManager connectivitymanager = (ConnectivityManager)App.getContext().getSystemService("connectivity");
-                            // Type 1 is ConnectivityManager.TYPE_WIFI. A null NetworkInfo counts
-                            // as disconnected.
-                            NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(1);
+                            ConnectivityManager connectivitymanager = (ConnectivityManager)App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                            // A null NetworkInfo counts as disconnected.
+                            NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                             boolean wifiDisconnected;
                             if(networkinfo != null)
-                                wifiDisconnected = networkinfo.isConnected() ^ true;
+                                wifiDisconnected = !networkinfo.isConnected();
                             else
                                 wifiDisconnected = true;
                             if(wifiDisconnected)
@@ -155,7 +155,7 @@ final class LoadingScreenTask extends AsyncTask
                             // The message reads dialog1, then the count such as "12/40", then
                             // dialog2 and dialog3, separated by spaces.
                             stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog1)).append(" ").append(offlineCount).append("/").append(offlineSize).append(" ");
-                            stringbuilder.append((new StringBuilder(String.valueOf(loadingUi.getString(R.string.offline_loding_dialog2)))).append(" ").toString()).append(loadingUi.getString(R.string.offline_loding_dialog3));
+                            stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog2) + " ").append(loadingUi.getString(R.string.offline_loding_dialog3));
                             AlertDialog.Builder builder = new AlertDialog.Builder(loadingUi);
                             android.view.LayoutInflater layoutinflater = loadingUi.getLayoutInflater();
                             int layoutId = R.layout.offlinepreferences;
@@ -202,9 +202,7 @@ final class LoadingScreenTask extends AsyncTask
         {
             String message = messages[0];
             if(message != null)
-                ((TextView)loadingUi.findViewById(R.id.loading_message)).setText(loadingUi.getString(R.string.loading_screen_subtitle, new Object[] {
-                    message
-                }));
+                ((TextView)loadingUi.findViewById(R.id.loading_message)).setText(loadingUi.getString(R.string.loading_screen_subtitle, message));
         }
     }
 }

@@ -11,18 +11,18 @@ final class LoginButtonResultRunnable implements Runnable {
 
     final LoginButtonThread thread;
 
-    private final ProgressDialog alertDialog;
+    private final ProgressDialog progressDialog;
     private final String errorString;
 
-    LoginButtonResultRunnable(LoginButtonThread thread, ProgressDialog alertDialog, String errorString) {
+    LoginButtonResultRunnable(LoginButtonThread thread, ProgressDialog progressDialog, String errorString) {
         this.thread = thread;
-        this.alertDialog = alertDialog;
+        this.progressDialog = progressDialog;
         this.errorString = errorString;
     }
 
     @Override
     public final void run() {
-        this.alertDialog.dismiss();
+        this.progressDialog.dismiss();
         // A null error string means success. Any other value is shown in an error dialog with a
         // single OK button.
         if(null != this.errorString)
@@ -30,8 +30,8 @@ final class LoginButtonResultRunnable implements Runnable {
                         .setPositiveButton(this.thread.listener.accountUI.getString(R.string.ok), null)
                         .setMessage(this.errorString).show();
         else {
-            // Duration 0 is Toast.LENGTH_SHORT. refreshContent runs only after a successful login.
-            Toast.makeText(this.thread.listener.accountUI, (this.thread.listener.accountUI.getString(R.string.login_logged_as)+" "+ AppHelper.getAccount().getLogin()), 0).show();
+            // refreshContent runs only after a successful login.
+            Toast.makeText(this.thread.listener.accountUI, (this.thread.listener.accountUI.getString(R.string.login_logged_as)+" "+ AppHelper.getAccount().getLogin()), Toast.LENGTH_SHORT).show();
             this.thread.listener.accountUI.refreshContent();
         }
 

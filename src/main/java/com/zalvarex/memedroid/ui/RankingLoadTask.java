@@ -16,16 +16,12 @@ import com.zalvarex.memedroid.api.ServerApi;
  */
 final class RankingLoadTask extends AsyncTask {
 
-    private RankingLoadTask(final RankingUI rankingUI) {
+    RankingLoadTask(final RankingUI rankingUI) {
         this.rankingUI = rankingUI;
     }
 
-    RankingLoadTask(final RankingUI rankingUI, final byte unused) {
-        this(rankingUI);
-    }
-
     @Override
-    protected final Object doInBackground(final Object... arg0) {
+    protected final Object doInBackground(final Object... params) {
         // Fetch only when nothing is cached yet.
         if (rankingUI.json == null) {
             // Logged-out users query with UserSession.ZERO_ID, and userLogin is left unchanged for
@@ -47,7 +43,7 @@ final class RankingLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // A null json means the fetch gave nothing, so the ranking container is hidden.
         if (rankingUI.json != null) {
             if (AppHelper.debugEnabled) { Log.d("Demotivapprank", "server_response!=null"); }

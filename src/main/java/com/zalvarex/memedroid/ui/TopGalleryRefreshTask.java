@@ -11,16 +11,12 @@ import com.zalvarex.memedroid.GalleryManager;
  */
 final class TopGalleryRefreshTask extends AsyncTask {
 
-    private TopGalleryRefreshTask(final TopGalleryUI topGalleryUI) {
+    TopGalleryRefreshTask(final TopGalleryUI topGalleryUI) {
         this.topGalleryUI = topGalleryUI;
     }
 
-    TopGalleryRefreshTask(final TopGalleryUI topGalleryUI, final byte unused) {
-        this(topGalleryUI);
-    }
-
     @Override
-    protected final Object doInBackground(final Object... arg0) {
+    protected final Object doInBackground(final Object... params) {
         GalleryManager.getInstance().setGalleryType(topGalleryUI.getMode());
         return null;
     }
