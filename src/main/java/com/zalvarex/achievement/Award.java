@@ -74,7 +74,7 @@ public final class Award
 	 * Progress is the mean of each requirement's percentage, each capped at 100: value 3 of
 	 * minimum 4 gives 75.
 	 */
-	public final void updateProgress(Stat s, boolean notify) {
+	public final void updateProgress(Stat stat, boolean notify) {
 		if (enabled) {
 			float percentSum=0;
 			int count=0;
@@ -94,8 +94,8 @@ public final class Award
 					
 					AppHelper.showAwardToast(this.title,this.iconRes,this.points,App.getContext());
 					
-					if (s!=null) {
-						if (s.isVisible()) {
+					if (stat!=null) {
+						if (stat.isVisible()) {
 							AppHelper.getAccount().syncStatsAsync(null,false);
 						}
 					}

@@ -104,7 +104,7 @@ public final class FavoritesGallery extends Gallery {
 	 * @param replace
 	 *            passed on to the server call.
 	 */
-	public final void refresh2(boolean replace) {
+	public final void syncFromServer(boolean replace) {
 		// A null server result leaves memory and the local store untouched. Otherwise the position
 		// goes back to 0, and the store is cleared before it is refilled with the server list.
 		Vector<GalleryImage> syncfavs = ServerApi.syncFavourites(
@@ -174,7 +174,7 @@ public final class FavoritesGallery extends Gallery {
 	/**
 	 * The favorited flags are cleared before the list is emptied, because after clear() those
 	 * images can no longer be reached from here. The local store is then cleared with true, where
-	 * refresh2 passes false.
+	 * syncFromServer passes false.
 	 */
 	public final void clearFavorites() {
 		synchronized(images)

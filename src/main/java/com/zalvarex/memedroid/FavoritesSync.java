@@ -6,8 +6,8 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * refresh is always true here. The latch is counted down only after refresh2 returns, so waiters
- * see finished favorites.
+ * refresh is always true here. The latch is counted down only after syncFromServer returns, so
+ * waiters see finished favorites.
  */
 final class FavoritesSync extends Thread {
 
@@ -23,7 +23,7 @@ final class FavoritesSync extends Thread {
 
     public final void run() {
         Date start = new Date();
-        FavoritesGallery.getInstance().refresh2(refresh);
+        FavoritesGallery.getInstance().syncFromServer(refresh);
         if (latch != null)
             latch.countDown();
         if (AppHelper.debugEnabled)

@@ -41,15 +41,15 @@ final class MainGalleryLoader extends Thread {
 		// The next page is requested after the gallery's last timestamp, with windowSize images
 		// per page.
 		Long lastTimestamp = gallery.getLastTimestamp();
-		int iCount = gallery.windowSize;
+		int pageSize = gallery.windowSize;
 		boolean onlynews = Settings.getInstance().isOnlyNew();
 		// Retrieve the images
-		Vector<GalleryImage> v = ServerApi.getImages(lastTimestamp, iCount, false,
+		Vector<GalleryImage> newImages = ServerApi.getImages(lastTimestamp, pageSize, false,
 				onlynews);
 
 		// endReached is cleared only after the window and refresh complete. Until then refresh()
 		// will not trigger another fetch.
-		gallery.images.addAll(v);
+		gallery.images.addAll(newImages);
         gallery.loadWindow(1, MainGallery.prefetchCount);
         gallery.refreshAndWait(false, 0);
         gallery.endReached = false;

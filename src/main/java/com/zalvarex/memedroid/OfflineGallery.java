@@ -190,16 +190,15 @@ public final class OfflineGallery extends Gallery {
 		Settings.getInstance();
 		int numImages = Settings.getOfflineSize();
 
-		final Vector<GalleryImage> temp = ServerApi.getImages(  MainGallery.getInstance().getLastTimestamp() , numImages ,true,true);
+		final Vector<GalleryImage> fetched = ServerApi.getImages(  MainGallery.getInstance().getLastTimestamp() , numImages ,true,true);
 
 		synchronized (images) {
 
-			Iterator<GalleryImage> li = temp.iterator();
+			Iterator<GalleryImage> li = fetched.iterator();
 
 			images.ensureCapacity(numImages);
 			while (li.hasNext() && images.size() < numImages) {
-				GalleryImage in = li.next();
-				images.add(in);
+				images.add(li.next());
 			}
 
 			Iterator<GalleryImage> visitedIt = images.iterator();
