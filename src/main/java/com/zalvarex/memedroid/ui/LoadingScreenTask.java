@@ -155,7 +155,7 @@ final class LoadingScreenTask extends AsyncTask
                             // The message reads dialog1, then the count such as "12/40", then
                             // dialog2 and dialog3, separated by spaces.
                             stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog1)).append(" ").append(offlineCount).append("/").append(offlineSize).append(" ");
-                            stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog2) + " ").append(loadingUi.getString(R.string.offline_loding_dialog3));
+                            stringbuilder.append(loadingUi.getString(R.string.offline_loding_dialog2)).append(" ").append(loadingUi.getString(R.string.offline_loding_dialog3));
                             AlertDialog.Builder builder = new AlertDialog.Builder(loadingUi);
                             android.view.LayoutInflater layoutinflater = loadingUi.getLayoutInflater();
                             int layoutId = R.layout.offlinepreferences;

@@ -99,8 +99,8 @@ final class RegisterThread extends Thread {
                 resultMessage = App.getContext().getString(R.string.register_server_connection_error) + " (" + returnCode + ")";
                 password = null;
         }
-        // Only username, password and email go on to the retry dialog. repeatPassword and repeatEmail
-        // are not carried over.
+        // Only username, password and email go on to the retry dialog. repeatPassword and
+        // repeatEmail are not carried over.
         activity.runOnUiThread(new RegisterResultRunnable(this,
                 this.progressDialog,
                 activity,
